@@ -526,7 +526,11 @@ public class FolderSettingsPanel extends JPanel
 									{
 										for (int i = 0; i < filesInDir.length; i++)
 										{
-
+											if (filesInDir[i].isFile())
+											{
+												if (filesInDir[i].getName().endsWith(".qst"))
+													filesInDir[i].renameTo(new File(newQuestDir, filesInDir[i].getName()));
+											}
 										}
 									}
 								}

@@ -475,7 +475,7 @@ public class SaveWindow extends JDialog
 					saves.add(saves.getSize(), standalonePath);
 					
 					// Create the file
-					File tempFile = new File(saveFolder + standalonePath + ".sav");
+					File tempFile = new File(saveFolder + "standalone/" + saveFileName + "_" + standalonePath + ".sav");
 					try
 					{
 						tempFile.createNewFile();

@@ -37,6 +37,7 @@ public class Harness
 		dir = Files.createTempDirectory("zcm").toFile();
 		path = dir.getAbsolutePath() + "/";
 		copyStandIns(dir);
+		new File(BASE + "zcm.cfg").delete();
 		config("zcdir = " + path, "questdirectory = " + path, "savedirectory = " + path, "screendirectory = " + path);
 		config(lines);
 	}
@@ -59,6 +60,9 @@ public class Harness
 	public static void tearDown() throws Exception
 	{
 		onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+		// What a closed modal window's caller does next (such as saving the settings) is done first.
+		pause(200);
+		onEdt(() -> null);
 		new File(BASE + "zcm.cfg").delete();
 		new File(BASE + "ag.cfg").delete();
 		delete(new File(BASE + "ptest"));
