@@ -3,8 +3,8 @@ import java.io.File;
 
 /**
  * Runs the program in a JVM of its own for the tests of what ends it: "close" starts it and closes
- * the main window after removing zcm.cfg; "autoclose QUEST" builds the one-save quick launch window
- * as the start does on Windows and presses Begin. Exits with 3 when nothing ends it.
+ * the main window after removing zcm.cfg; "autoclose QUEST" starts it, then builds the one-save quick
+ * launch window as the start does on Windows and presses Begin. Exits with 3 when nothing ends it.
  */
 public class ExitMain
 {
@@ -18,6 +18,7 @@ public class ExitMain
 		}
 		else
 		{
+			Harness.start().dispose();
 			Settings settings = new Settings("zcm.cfg", args[1]);
 			settings.type = LaunchWindow.TYPE_ZCONESAVE;
 			LaunchWindow w = Harness.onEdt(() -> {

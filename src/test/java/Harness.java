@@ -218,6 +218,18 @@ public class Harness
 		return null;
 	}
 
+	/** Every component below c of the class that passes the test, in order. */
+	public static <T extends Component> List<T> all(Component c, Class<T> cls, Predicate<T> test)
+	{
+		List<T> out = new ArrayList<T>();
+		if (cls.isInstance(c) && test.test(cls.cast(c)))
+			out.add(cls.cast(c));
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents())
+				out.addAll(all(k, cls, test));
+		return out;
+	}
+
 	/** The button whose text holds the given words (links show theirs inside HTML). */
 	public static AbstractButton button(Component c, String text)
 	{
