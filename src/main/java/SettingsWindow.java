@@ -180,9 +180,9 @@ public class SettingsWindow extends JDialog
 				}
 				
 				// If everything checks out, change the settings
+				oldSettings.copySettings(newSettings);
 				oldSettings.lastScreenshots[0] = 1; 
 				oldSettings.lastScreenshots[1] = 1;
-				oldSettings.copySettings(newSettings);
 				oldSettings.saveSettings();
 				
 				dispose();

@@ -272,12 +272,18 @@ public class SettingsWindowTest
 		Harness.setUp();
 		File shots = folder("shots");
 		Harness.config("screendirectory = " + shots.getPath() + "/");
+		png("zelda001.png", 256);
 		MainWindow w = Harness.start();
 		JDialog s = Harness.settingsWindow(w);
 		Harness.press(box(s, "Constantly Organize Screenshots"));
+		Harness.click(nth(s, "Organize", 2));
+		Harness.answer("Yes");
+		Harness.press(box(s, "Put date in screenshot filenames"));
 		Harness.press(Harness.button(s, "OK"));
 		png("zelda003.png", 256);
-		assertTrue(Harness.await(() -> new File(shots, "zc001.png").exists()));
+		// OK starts the numbers again at 1.
+		assertTrue(Harness.await(() -> new File(shots, "zc-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-001.png").exists()));
+		assertTrue(new File(shots, "zc001.png").exists());
 		w.settings.setSettings(2, "cleanscreenshots", "0");
 	}
 
