@@ -224,9 +224,7 @@ public class SettingsWindowTest
 	@Test
 	public void organizeScreenshotsMovesThemIntoTheScreenshotFolder() throws Exception
 	{
-		Harness.setUp();
-		File shots = folder("shots");
-		Harness.config("screendirectory = " + shots.getPath() + "/");
+		File shots = shotsSetUp();
 		png("zelda001.png", 256);
 		png("zelda002.png", 320);
 		JDialog s = Harness.settingsWindow(Harness.start());
@@ -237,20 +235,31 @@ public class SettingsWindowTest
 	}
 
 	/** Organizes with one option on, as the settings hold it. */
-	static Settings organize(String option) throws Exception
+	static void organize(String option) throws Exception
 	{
 		Settings settings = new Settings("zcm.cfg", null);
 		settings.setSettings(2, option, "1");
 		settings.organizeScreenshots();
-		return settings;
+	}
+
+	/** The folder of the current test's screenshots, set in zcm.cfg. */
+	static File shotsSetUp() throws Exception
+	{
+		Harness.setUp();
+		File shots = folder("shots");
+		Harness.config("screendirectory = " + shots.getPath() + "/");
+		return shots;
+	}
+
+	static String dated(int n)
+	{
+		return String.format("zc-%s-%03d.png", new SimpleDateFormat("yyyyMMdd").format(new Date()), n);
 	}
 
 	@Test
 	public void screenshotsAreDividedDatedAndEnlargedAsSet() throws Exception
 	{
-		Harness.setUp();
-		File shots = folder("shots");
-		Harness.config("screendirectory = " + shots.getPath() + "/");
+		File shots = shotsSetUp();
 		png("zelda001.png", 256);
 		png("zelda002.png", 320);
 		Harness.start().dispose();
@@ -259,7 +268,7 @@ public class SettingsWindowTest
 
 		png("zelda003.png", 256);
 		organize("datescreenshots");
-		assertTrue(new File(shots, "zc-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-001.png").exists());
+		assertTrue(new File(shots, dated(1)).exists());
 
 		png("zelda004.png", 256);
 		organize("resizescreenshots");
@@ -269,9 +278,7 @@ public class SettingsWindowTest
 	@Test
 	public void constantOrganizingMovesNewScreenshotsByItself() throws Exception
 	{
-		Harness.setUp();
-		File shots = folder("shots");
-		Harness.config("screendirectory = " + shots.getPath() + "/");
+		File shots = shotsSetUp();
 		png("zelda001.png", 256);
 		MainWindow w = Harness.start();
 		JDialog s = Harness.settingsWindow(w);
@@ -282,7 +289,7 @@ public class SettingsWindowTest
 		Harness.press(Harness.button(s, "OK"));
 		png("zelda003.png", 256);
 		// OK starts the numbers again at 1.
-		assertTrue(Harness.await(() -> new File(shots, "zc-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-001.png").exists()));
+		assertTrue(Harness.await(() -> new File(shots, dated(1)).exists()));
 		assertTrue(new File(shots, "zc001.png").exists());
 		w.settings.setSettings(2, "cleanscreenshots", "0");
 	}
