@@ -206,16 +206,8 @@ public class Harness
 	/** The first component below c of the class that passes the test, or null. */
 	public static <T extends Component> T find(Component c, Class<T> cls, Predicate<T> test)
 	{
-		if (cls.isInstance(c) && test.test(cls.cast(c)))
-			return cls.cast(c);
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents())
-			{
-				T t = find(k, cls, test);
-				if (t != null)
-					return t;
-			}
-		return null;
+		List<T> found = all(c, cls, test);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** Every component below c of the class that passes the test, in order. */
