@@ -133,14 +133,24 @@ public class DeleteQuickLaunchSaves extends JDialog
 					if(saveSlot[1].equals("(Default)"))
 					{
 						File save = new File(qlPath+saveSlot[0]+".sav");
-						if(save.exists()) save.delete();
+						if(!save.exists()) save = new File(qlPath+saveSlot[0]+".SAV");
+						if(save.exists() && !save.delete())
+						{
+							JOptionPane.showMessageDialog(null, "The save file could not be deleted.", "Error", JOptionPane.ERROR_MESSAGE);
+							return;
+						}
 						File icon = new File(qlPath+saveSlot[0]+".icn");
 						if(icon.exists()) icon.delete();
 					}
 					else
 					{
 						File save = new File(qlPath+saveSlot[0]+"_"+saveSlot[1]+".sav");
-						if(save.exists()) save.delete();
+						if(!save.exists()) save = new File(qlPath+saveSlot[0]+"_"+saveSlot[1]+".SAV");
+						if(save.exists() && !save.delete())
+						{
+							JOptionPane.showMessageDialog(null, "The save file could not be deleted.", "Error", JOptionPane.ERROR_MESSAGE);
+							return;
+						}
 						File icon = new File(qlPath+saveSlot[0]+"_"+saveSlot[1]+".icn");
 						if(icon.exists()) icon.delete();
 					}

@@ -350,9 +350,9 @@ public class FolderSettingsPanel extends JPanel
 						filesInDir = zcDir.listFiles();
 					}
 
-					// filesInDir stays null when the directory does not exist, so this loop
-					// depends on the chosen ZC directory being present on disk.
-					for (int i = 0; i < filesInDir.length; i++)
+					// filesInDir stays null when the directory does not exist or cannot be listed,
+					// and then there is no ag.cfg to offer.
+					for (int i = 0; filesInDir != null && i < filesInDir.length; i++)
 					{
 						if (filesInDir[i].isFile())
 						{
@@ -605,7 +605,7 @@ public class FolderSettingsPanel extends JPanel
 								filesInDir = oldQuestFolder.listFiles();
 							}
 
-							for (int i = 0; i < filesInDir.length; i++)
+							for (int i = 0; filesInDir != null && i < filesInDir.length; i++)
 							{
 								if (filesInDir[i].isFile())
 								{
@@ -806,9 +806,9 @@ public class FolderSettingsPanel extends JPanel
 								filesInDir = oldSaveFolder.listFiles();
 							}
 
-							// filesInDir is null if the ZC directory does not exist, and this loop
-							// has no guard for that.
-							for (int i = 0; i < filesInDir.length; i++)
+							// filesInDir is null if the ZC directory does not exist, and then there is
+							// nothing to move.
+							for (int i = 0; filesInDir != null && i < filesInDir.length; i++)
 							{
 								if (filesInDir[i].isFile())
 								{

@@ -155,9 +155,8 @@ abstract public class LaunchWindow extends JFrame {
 			params.add(settings.getSettings(2, "autoplayslot"));
 		}
 		if (!(settings.checkSettings(2, "zcflags", ""))) {
-			// The pattern is a character class, so each single space, whitespace or plus sign
-			// separates flags, and two separators in a row give an empty argument.
-			String[] temp = settings.getSettings(2, "zcflags").split("[\\s+]");
+			// Flags are separated by any run of whitespace, so no argument is empty.
+			String[] temp = settings.getSettings(2, "zcflags").split("\\s+");
 
 			for (int ix = 0; ix < temp.length; ix++)
 				params.add(temp[ix]);
@@ -279,7 +278,7 @@ abstract public class LaunchWindow extends JFrame {
 		if (settings.checkSettings(2, "zqmute"))
 			params.add("-s");
 		if (!(settings.checkSettings(2, "zqflags", ""))) {
-			String[] temp = settings.getSettings(2, "zqflags").split("[\\s+]");
+			String[] temp = settings.getSettings(2, "zqflags").split("\\s+");
 
 			for (int ix = 0; ix < temp.length; ix++)
 				params.add(temp[ix]);

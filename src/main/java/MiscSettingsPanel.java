@@ -105,13 +105,14 @@ public class MiscSettingsPanel extends JPanel {
             colorformat.setMaximumSize(colorformat.getPreferredSize());
             int tmp = 0;
             tmp = Integer.parseInt(settings.getSettings(0, "gui_colorset"));
-            // This finds the list position whose guiColors value equals the stored gui_colorset.
+            // This finds the list position whose guiColors value equals the stored gui_colorset;
+            // a value not in the list shows as Default.
             for(selected = 0; selected < guiColors.length; ++selected)
             {
                 if(guiColors[selected] == tmp)
                     break;
             }
-            colorformat.setSelectedIndex(selected);
+            colorformat.setSelectedIndex(selected < guiColors.length ? selected : 0);
             colorset.add(colorformat);
             colorset.add(Box.createHorizontalGlue());
         globalsettings.add(colorset);

@@ -179,6 +179,11 @@ public class QuickLaunchWindowZCMultiSave extends LaunchWindow
 				String baseName = "";
 				if (saveFile.equals("(Default)") || saveFile.equals("")) baseName = saveFileName;
 				else baseName = saveFileName + "_" + saveFile;
+				if(!ZCManager.isFilenameValid(baseName))
+				{
+					JOptionPane.showMessageDialog(null, "You entered an invalid save file.", "Error", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 
 				// The slot is recorded in settings but not written out with saveSettings here,
 				// unlike in Start.

@@ -183,9 +183,11 @@ public class SaveWindow extends JDialog
 				public void actionPerformed(ActionEvent arg0) {
 				
 					// With single selection, the value and index always refer to the same row, or
-					// null and -1 when nothing is selected.
+					// null and -1 when nothing is selected, and then there is nothing to delete.
 					String select = (String) saveList.getSelectedValue();
 					int index = saveList.getSelectedIndex();
+					if (index == -1)
+						return;
 					// At least one save must remain, so deletion is refused when the list has only
 					// one entry.
 					if (saves.getSize() > 1)
@@ -196,9 +198,13 @@ public class SaveWindow extends JDialog
 						{
 							String tempName = settings.saveDir;
 							File tempFile = new File(tempName + select + ".sav");
-							if (tempFile.exists())
+							if (!tempFile.exists())
+								tempFile = new File(tempName + select + ".SAV");
+							if (tempFile.exists() && !tempFile.delete())
 							{
-								tempFile.delete();
+								JOptionPane.showMessageDialog(
+									null, "The save file could not be deleted.", "Error", JOptionPane.ERROR_MESSAGE);
+								return;
 							}
 							// Delete its icon
 							tempFile = new File(tempName + select + ".icn");
@@ -226,8 +232,14 @@ public class SaveWindow extends JDialog
 							{
 								String tempName = settings.saveDir + "standalone/";
 								File tempFile = new File(tempName + saveFileName+"_" + select + ".sav");
-								if (tempFile.exists())
-									tempFile.delete();
+								if (!tempFile.exists())
+									tempFile = new File(tempName + saveFileName+"_" + select + ".SAV");
+								if (tempFile.exists() && !tempFile.delete())
+								{
+									JOptionPane.showMessageDialog(
+										null, "The save file could not be deleted.", "Error", JOptionPane.ERROR_MESSAGE);
+									return;
+								}
 								// Delete its icon
 								tempFile = new File(tempName + saveFileName + "_" + select + ".icn");
 								if (tempFile.exists())

@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -171,8 +173,8 @@ public class Settings
         // Cut after the last '/' to drop the jar or class name, keeping a trailing slash so file
         // names can be appended directly.
         baseDir = baseDir.substring(0, baseDir.lastIndexOf('/'))+"/";
-        // Only %20 is decoded; other URL escapes in the path stay encoded.
-        baseDir = baseDir.replace("%20"," ");
+        // Every URL escape is decoded, such as %20 for a space; a plain '+' is kept.
+        baseDir = URLDecoder.decode(baseDir.replace("+","%2B"), StandardCharsets.UTF_8);
         // Non-Windows paths are absolute from root, so the slash removed above is put back.
         if(os != OS_WINDOWS) baseDir = "/" + baseDir;
         // If ZCManager config exists, load settings from there. Otherwise, use the
@@ -285,6 +287,7 @@ public class Settings
         managerSettings = (Hashtable)copy.managerSettings.clone();
         zcSettings = (Hashtable)copy.zcSettings.clone();
         zqSettings = (Hashtable)copy.zqSettings.clone();
+        saveSettings = (Hashtable)copy.saveSettings.clone();
         baseDir = copy.baseDir;
         quicklaunchQuest = copy.quicklaunchQuest;
         zcDir = copy.zcDir;

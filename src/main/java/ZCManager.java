@@ -3,6 +3,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 
 import javax.swing.JOptionPane;
@@ -36,7 +38,7 @@ public class ZCManager {
 		// Keeps everything up to and including the last slash, so the jar or class folder name is
 		// dropped and baseDir always ends with "/".
 		baseDir = baseDir.substring(0, baseDir.lastIndexOf('/')) + "/";
-		baseDir = baseDir.replace("%20", " ");			// Filepaths replace spaces with %20
+		baseDir = URLDecoder.decode(baseDir.replace("+", "%2B"), StandardCharsets.UTF_8);	// Filepaths escape spaces as %20, and other characters alike
 		String osname = System.getProperty("os.name").toLowerCase();
 		// The leading character was cut off above for every platform, so non-Windows, non-Mac
 		// paths get their root slash back here.
@@ -189,9 +191,7 @@ public class ZCManager {
 	 * only goes to standard error.
 	 */
 	public static void log(String msg) {
-		FileWriter fstream;
-		try {
-			fstream = new FileWriter(baseDir + "zcm.log", true);
+		try (FileWriter fstream = new FileWriter(baseDir + "zcm.log", true)) {
 			BufferedWriter out = new BufferedWriter(fstream);
 			out.write(msg);
 			out.newLine();
@@ -201,12 +201,12 @@ public class ZCManager {
 		}
 	}
 	
-	// A filename is valid if the JVM can resolve it to a canonical path.
+	// A filename is valid if the JVM can resolve it to a canonical path and it names no folder.
 	public static boolean isFilenameValid(String filename) {
         File f = new File(filename);
         try {
             f.getCanonicalPath();
-            return true;
+            return f.getParent() == null;
         } catch (IOException e) {
             return false;
         }

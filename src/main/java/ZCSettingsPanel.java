@@ -2,6 +2,7 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 import javax.swing.BorderFactory;
@@ -97,8 +98,9 @@ public class ZCSettingsPanel extends JPanel {
 		qzeres.add(Box.createHorizontalStrut(5));
 		qzeres.add(new JLabel ("Resolution: "));
 		
-  		// NumberFormat is locale-dependent and may insert grouping separators, such as "1,024";
-  		// the listeners strip commas before storing.
+  		// NumberFormat is locale-dependent and may insert grouping separators, such as "1,024" or
+  		// "1.024"; the listeners strip the locale's separator before storing.
+  		final String grouping = String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator());
   		resx = new JFormattedTextField(NumberFormat.getInstance());
   		resx.setColumns(4);
   		resx.setMaximumSize(resx.getPreferredSize());
@@ -213,7 +215,7 @@ public class ZCSettingsPanel extends JPanel {
 			public void settingchange() {
 				// Called on every keystroke, so each partial value is stored as it is typed,
 				// including an empty string once the field is cleared.
-				settings.setSettings(2, "resx", resx.getText().replace(",", ""));
+				settings.setSettings(2, "resx", resx.getText().replace(grouping, ""));
 			}
 			public void changedUpdate(javax.swing.event.DocumentEvent arg0) {
 				settingchange();
@@ -228,7 +230,7 @@ public class ZCSettingsPanel extends JPanel {
 		
 		resy.getDocument().addDocumentListener(new DocumentListener() {
 			public void settingchange() {
-				settings.setSettings(2, "resy", resy.getText().replace(",", ""));
+				settings.setSettings(2, "resy", resy.getText().replace(grouping, ""));
 			}
 			public void changedUpdate(javax.swing.event.DocumentEvent arg0) {
 				settingchange();

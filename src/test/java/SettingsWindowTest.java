@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -341,6 +342,40 @@ public class SettingsWindowTest
 		for (String section : new String[] {"[zeldadx]", "[zquest]"})
 			assertTrue(Harness.section(ag, section).containsAll(Arrays.asList("snapshot_format = 1", "gui_colorset = 687")));
 		assertTrue(Harness.read(new File(Harness.BASE + "zcm.cfg")).contains("quicklaunch = 3"));
+	}
+
+	@Test
+	public void anUnlistedInterfaceColourShowsAsDefault() throws Exception
+	{
+		Harness.setUp();
+		Harness.write(new File(Harness.dir, "ag.cfg"), "[zeldadx]\ngui_colorset = 5\n");
+		JDialog s = Harness.settingsWindow(Harness.start());
+		assertEquals("Default", Harness.onEdt(() -> Harness.find(s, JComboBox.class, c -> "Default".equals(c.getItemAt(0))).getSelectedItem()));
+	}
+
+	@Test
+	public void aWidthCommittedInAnotherLocaleIsStoredAsDigits() throws Exception
+	{
+		Harness.setUp();
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		JDialog s = Harness.settingsWindow(Harness.start());
+		Locale.setDefault(was);
+		ZCSettingsPanel zc = Harness.find(s, ZCSettingsPanel.class, p -> true);
+		// What leaving the field does: commit the typed text, then show it formatted.
+		Harness.onEdt(() -> { zc.resx.setText("1024"); zc.resx.commitEdit(); zc.resx.setValue(zc.resx.getValue()); return null; });
+		assertEquals("1024", zc.settings.getSettings(2, "resx"));
+	}
+
+	@Test
+	public void theForcedSettingsCopyKeepsTheLastSaves() throws Exception
+	{
+		Harness.setUp();
+		Harness.start().dispose();
+		Settings settings = new Settings("zcm.cfg", null);
+		settings.setSettings(3, "myquest", "myquest_s2");
+		new Settings(settings).saveSettings();
+		assertTrue(Harness.section(new File(Harness.BASE + "zcm.cfg"), "[Last Saves]").contains("myquest = myquest_s2"));
 	}
 
 	@Test

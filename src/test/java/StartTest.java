@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +53,29 @@ public class StartTest
 			Harness.pause(300);
 			assertNull(Harness.onEdt(() -> Harness.showing(LaunchWindow.class, x -> true)));
 			assertFalse(new File(Harness.BASE + "zcm.cfg").exists());
+		}
+	}
+
+	@Test
+	public void startWritesIntoAFolderWhoseNameIsEscapedInItsUrl() throws Exception
+	{
+		Path from = new File(Harness.BASE).toPath();
+		File temp = Files.createTempDirectory("zcm").toFile();
+		Path to = new File(temp, "my games[1]").toPath();
+		try (Stream<Path> files = Files.walk(from))
+		{
+			for (Path f : (Iterable<Path>) files::iterator)
+				Files.copy(f, to.resolve(from.relativize(f).toString()));
+		}
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", to.toString(), "ZCManager").inheritIO().start();
+		try
+		{
+			assertTrue(Harness.await(() -> to.resolve("zcm.cfg").toFile().exists() && to.resolve("zcm.log").toFile().exists()));
+		}
+		finally
+		{
+			p.destroyForcibly().waitFor();
+			Harness.delete(temp);
 		}
 	}
 }
