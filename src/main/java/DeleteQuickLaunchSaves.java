@@ -132,25 +132,13 @@ public class DeleteQuickLaunchSaves extends JDialog
 					String saveSlot[] = toBeTrashed.split(".qst ", 2);
 					if(saveSlot[1].equals("(Default)"))
 					{
-						File save = new File(qlPath+saveSlot[0]+".sav");
-						if(!save.exists()) save = new File(qlPath+saveSlot[0]+".SAV");
-						if(save.exists() && !save.delete())
-						{
-							JOptionPane.showMessageDialog(null, "The save file could not be deleted.", "Error", JOptionPane.ERROR_MESSAGE);
-							return;
-						}
+						if(!ZCManager.deleteSave(qlPath+saveSlot[0])) return;
 						File icon = new File(qlPath+saveSlot[0]+".icn");
 						if(icon.exists()) icon.delete();
 					}
 					else
 					{
-						File save = new File(qlPath+saveSlot[0]+"_"+saveSlot[1]+".sav");
-						if(!save.exists()) save = new File(qlPath+saveSlot[0]+"_"+saveSlot[1]+".SAV");
-						if(save.exists() && !save.delete())
-						{
-							JOptionPane.showMessageDialog(null, "The save file could not be deleted.", "Error", JOptionPane.ERROR_MESSAGE);
-							return;
-						}
+						if(!ZCManager.deleteSave(qlPath+saveSlot[0]+"_"+saveSlot[1])) return;
 						File icon = new File(qlPath+saveSlot[0]+"_"+saveSlot[1]+".icn");
 						if(icon.exists()) icon.delete();
 					}

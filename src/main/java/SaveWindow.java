@@ -197,17 +197,10 @@ public class SaveWindow extends JDialog
 						if (confirm == JOptionPane.YES_OPTION && quest == null)
 						{
 							String tempName = settings.saveDir;
-							File tempFile = new File(tempName + select + ".sav");
-							if (!tempFile.exists())
-								tempFile = new File(tempName + select + ".SAV");
-							if (tempFile.exists() && !tempFile.delete())
-							{
-								JOptionPane.showMessageDialog(
-									null, "The save file could not be deleted.", "Error", JOptionPane.ERROR_MESSAGE);
+							if (!ZCManager.deleteSave(tempName + select))
 								return;
-							}
 							// Delete its icon
-							tempFile = new File(tempName + select + ".icn");
+							File tempFile = new File(tempName + select + ".icn");
 							if (tempFile.exists())
 								tempFile.delete();
 							// select the next one
@@ -231,17 +224,10 @@ public class SaveWindow extends JDialog
 							else
 							{
 								String tempName = settings.saveDir + "standalone/";
-								File tempFile = new File(tempName + saveFileName+"_" + select + ".sav");
-								if (!tempFile.exists())
-									tempFile = new File(tempName + saveFileName+"_" + select + ".SAV");
-								if (tempFile.exists() && !tempFile.delete())
-								{
-									JOptionPane.showMessageDialog(
-										null, "The save file could not be deleted.", "Error", JOptionPane.ERROR_MESSAGE);
+								if (!ZCManager.deleteSave(tempName + saveFileName + "_" + select))
 									return;
-								}
 								// Delete its icon
-								tempFile = new File(tempName + saveFileName + "_" + select + ".icn");
+								File tempFile = new File(tempName + saveFileName + "_" + select + ".icn");
 								if (tempFile.exists())
 									tempFile.delete();
 								

@@ -201,6 +201,18 @@ public class ZCManager {
 		}
 	}
 	
+	// Deletes the save at the path given without its extension, ".sav" or else ".SAV"; when it
+	// stays on disk, says so and returns false.
+	public static boolean deleteSave(String path) {
+		File save = new File(path + ".sav");
+		if (!save.exists()) save = new File(path + ".SAV");
+		if (save.exists() && !save.delete()) {
+			JOptionPane.showMessageDialog(null, "The save file could not be deleted.", "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		return true;
+	}
+	
 	// A filename is valid if the JVM can resolve it to a canonical path and it names no folder.
 	public static boolean isFilenameValid(String filename) {
         File f = new File(filename);
