@@ -22,7 +22,7 @@ import javax.swing.border.EmptyBorder;
 public class AutoLaunchWindow extends JDialog
 {
 	/**
-	 * Autoload setting "autoplaytype" in group 2: "0" none, "1" last played quest, "2" the save
+	 * Autoload setting "autoplaytype" in MSETTINGS: "0" none, "1" last played quest, "2" the save
 	 * slot in "autoplayslot".
 	 */
 	private Settings settings;
@@ -48,18 +48,18 @@ public class AutoLaunchWindow extends JDialog
 		JRadioButton none = new JRadioButton("Don't autoload any quest.");
 		// Each radio button starts selected only if the stored type matches its value exactly; any
 		// other stored value leaves all three unselected.
-		none.setSelected(settings.checkSettings(2,"autoplaytype","0"));
+		none.setSelected(settings.checkSettings(Settings.MSETTINGS,"autoplaytype","0"));
 		panel.add(none);
 		
 		JRadioButton lastSuccess = new JRadioButton("Autoload last played quest.");
-		lastSuccess.setSelected(settings.checkSettings(2,"autoplaytype","1"));
+		lastSuccess.setSelected(settings.checkSettings(Settings.MSETTINGS,"autoplaytype","1"));
 		panel.add(lastSuccess);
 		
 		
 		JPanel slotPanel = new JPanel();
 		slotPanel.setLayout(new BoxLayout(slotPanel, BoxLayout.X_AXIS));
 		JRadioButton slot = new JRadioButton("Autoload save slot: ");
-		slot.setSelected(settings.checkSettings(2,"autoplaytype","2"));
+		slot.setSelected(settings.checkSettings(Settings.MSETTINGS,"autoplaytype","2"));
 		slotPanel.add(slot);
 		
 		// Slots 1 to 15; the selection index is the slot number minus one.
@@ -67,11 +67,11 @@ public class AutoLaunchWindow extends JDialog
 						  "8", "9", "10", "11", "12", "13", "14", "15  "};
 		saveSlots = new JComboBox(range);
 		saveSlots.setMaximumSize(saveSlots.getPreferredSize());
-		saveSlots.setEnabled(settings.checkSettings(2,"autoplaytype","2"));
+		saveSlots.setEnabled(settings.checkSettings(Settings.MSETTINGS,"autoplaytype","2"));
 		// Stored slot is one-based, the index zero-based. A stored "4" selects index 3; a
 		// non-numeric value throws NumberFormatException and one outside 1..15 is rejected by the
 		// combo box.
-		saveSlots.setSelectedIndex(Integer.parseInt(settings.getSettings(2,"autoplayslot"))-1);
+		saveSlots.setSelectedIndex(Integer.parseInt(settings.getSettings(Settings.MSETTINGS,"autoplayslot"))-1);
 		slotPanel.add(saveSlots);
 		panel.add(slotPanel);
 		
@@ -112,7 +112,7 @@ public class AutoLaunchWindow extends JDialog
 				
 				if(rbtn.isSelected())
 				{
-					settings.setSettings(2,"autoplaytype","0");
+					settings.setSettings(Settings.MSETTINGS,"autoplaytype","0");
 					// The slot choice only matters for type "2", so it is greyed out otherwise.
 					saveSlots.setEnabled(false);
 				}
@@ -127,7 +127,7 @@ public class AutoLaunchWindow extends JDialog
 				
 				if(rbtn.isSelected())
 				{
-					settings.setSettings(2,"autoplaytype","1");
+					settings.setSettings(Settings.MSETTINGS,"autoplaytype","1");
 					saveSlots.setEnabled(false);
 				}
 			}	
@@ -141,7 +141,7 @@ public class AutoLaunchWindow extends JDialog
 				
 				if(rbtn.isSelected())
 				{
-					settings.setSettings(2,"autoplaytype","2");
+					settings.setSettings(Settings.MSETTINGS,"autoplaytype","2");
 					saveSlots.setEnabled(true);
 				}
 			}	
@@ -155,7 +155,7 @@ public class AutoLaunchWindow extends JDialog
 				// Converts back to the one-based number stored in the settings, e.g. index 0 is
 				// saved as "1".
 				String slotNumber = ((cb.getSelectedIndex()+1))+"";
-				settings.setSettings(2,"autoplayslot",slotNumber);
+				settings.setSettings(Settings.MSETTINGS,"autoplayslot",slotNumber);
 			}
 		});
 		

@@ -85,43 +85,43 @@ public class FolderSettingsPanel extends JPanel
 		screenshotPanel.setBorder(BorderFactory.createTitledBorder("Screenshot Organization"));
 		screenshotPanel.setLayout(new GridLayout(3, 2, 0, 0));
 		
-		// Every checkbox reads and writes settings in group 2 using "1" for on and "0" for off,
+		// Every checkbox reads and writes settings in MSETTINGS using "1" for on and "0" for off,
 		// matching the listeners below.
-		JCheckBox organizeScreenshotsBox = new JCheckBox("Constantly Organize Screenshots", settings.checkSettings(2, "cleanscreenshots"));
+		JCheckBox organizeScreenshotsBox = new JCheckBox("Constantly Organize Screenshots", settings.checkSettings(Settings.MSETTINGS, "cleanscreenshots"));
 		organizeScreenshotsBox.setFocusable(false);
 		organizeScreenshotsBox.setToolTipText("Constantly check screenshots and place them into the screenshot folder.");
 		screenshotPanel.add(organizeScreenshotsBox);
 		
-		datescreenshots = new JCheckBox("Put date in screenshot filenames", settings.checkSettings(2, "datescreenshots"));
+		datescreenshots = new JCheckBox("Put date in screenshot filenames", settings.checkSettings(Settings.MSETTINGS, "datescreenshots"));
 		datescreenshots.setFocusable(false);
 		datescreenshots.setToolTipText("Adds the date to screenshots. (zc-20120130-001.png)");
 		// The sub-options stay usable only while constant organizing is on. The
 		// organizeScreenshotsBox listener keeps this in step when the box is toggled.
-		datescreenshots.setEnabled(settings.checkSettings(2, "cleanscreenshots"));
+		datescreenshots.setEnabled(settings.checkSettings(Settings.MSETTINGS, "cleanscreenshots"));
 		screenshotPanel.add(datescreenshots);
 		
-		dividescreenshots = new JCheckBox("Divide ZC and ZQ Screenshots", settings.checkSettings(2, "dividescreenshots"));
+		dividescreenshots = new JCheckBox("Divide ZC and ZQ Screenshots", settings.checkSettings(Settings.MSETTINGS, "dividescreenshots"));
 		dividescreenshots.setFocusable(false);
 		dividescreenshots.setToolTipText("Rename ZC and ZQ screenshots differently when organizing them.");
-		dividescreenshots.setEnabled(settings.checkSettings(2, "cleanscreenshots"));
+		dividescreenshots.setEnabled(settings.checkSettings(Settings.MSETTINGS, "cleanscreenshots"));
 		screenshotPanel.add(dividescreenshots);
 		
-		resizescreenshots = new JCheckBox("Resize ZC Screenshots", settings.checkSettings(2, "resizescreenshots"));
+		resizescreenshots = new JCheckBox("Resize ZC Screenshots", settings.checkSettings(Settings.MSETTINGS, "resizescreenshots"));
 		resizescreenshots.setFocusable(false);
 		resizescreenshots.setToolTipText("Enlarge ZC screenshots when organizing them.");
-		resizescreenshots.setEnabled(settings.checkSettings(2, "cleanscreenshots"));
+		resizescreenshots.setEnabled(settings.checkSettings(Settings.MSETTINGS, "cleanscreenshots"));
 		screenshotPanel.add(resizescreenshots);
 		
-		screensavesubfolder = new JCheckBox("Sort ZC screens by save file", settings.checkSettings(2, "screensavesubfolder"));
+		screensavesubfolder = new JCheckBox("Sort ZC screens by save file", settings.checkSettings(Settings.MSETTINGS, "screensavesubfolder"));
 		screensavesubfolder.setFocusable(false);
 		screensavesubfolder.setToolTipText("Put screenshots under folders based on the save file used. (When not quick launching a quest.)");
-		screensavesubfolder.setEnabled(settings.checkSettings(2, "cleanscreenshots"));
+		screensavesubfolder.setEnabled(settings.checkSettings(Settings.MSETTINGS, "cleanscreenshots"));
 		screenshotPanel.add(screensavesubfolder);
 				
-		screenquestsubfolder = new JCheckBox("Divide by quicklaunch quest", settings.checkSettings(2, "screenquestsubfolder"));
+		screenquestsubfolder = new JCheckBox("Divide by quicklaunch quest", settings.checkSettings(Settings.MSETTINGS, "screenquestsubfolder"));
 		screenquestsubfolder.setFocusable(false);
 		screenquestsubfolder.setToolTipText("Put screenshots under folders on the quest being launched. (When quick launching a quest.)");
-		screenquestsubfolder.setEnabled(settings.checkSettings(2, "cleanscreenshots"));
+		screenquestsubfolder.setEnabled(settings.checkSettings(Settings.MSETTINGS, "cleanscreenshots"));
 		screenshotPanel.add(screenquestsubfolder);
 		
 		// Caps the width at 600 while keeping the preferred height, so the BoxLayout column does
@@ -142,7 +142,7 @@ public class FolderSettingsPanel extends JPanel
 		// The path fields are display-only. They change only through the Browse buttons, which
 		// also write the setting.
 		zcDir.setEnabled(false);
-		zcDir.setText(settings.getSettings(2, "zcdir"));
+		zcDir.setText(settings.getSettings(Settings.MSETTINGS, "zcdir"));
 		zcDirRow.add(zcDir);
 		zcDirRow.add(Box.createHorizontalStrut(5));
 		
@@ -163,7 +163,7 @@ public class FolderSettingsPanel extends JPanel
 		
 		questDir = new JTextField();
 		questDir.setEnabled(false);
-		questDir.setText(settings.getSettings(2, "questdirectory"));
+		questDir.setText(settings.getSettings(Settings.MSETTINGS, "questdirectory"));
 		questDirRow.add(questDir);
 		questDirRow.add(Box.createHorizontalStrut(5));
 		
@@ -184,7 +184,7 @@ public class FolderSettingsPanel extends JPanel
 		
 		saveDir = new JTextField();
 		saveDir.setEnabled(false);
-		saveDir.setText(settings.getSettings(2, "savedirectory"));
+		saveDir.setText(settings.getSettings(Settings.MSETTINGS, "savedirectory"));
 		saveDirRow.add(saveDir);
 		saveDirRow.add(Box.createHorizontalStrut(5));
 		
@@ -205,7 +205,7 @@ public class FolderSettingsPanel extends JPanel
 		
 		screenDir = new JTextField();
 		screenDir.setEnabled(false);
-		screenDir.setText(settings.getSettings(2, "screendirectory"));
+		screenDir.setText(settings.getSettings(Settings.MSETTINGS, "screendirectory"));
 		screenDirRow.add(screenDir);
 		screenDirRow.add(Box.createHorizontalStrut(5));
 		
@@ -227,7 +227,7 @@ public class FolderSettingsPanel extends JPanel
 			public void actionPerformed(ActionEvent arg0)
 			{
 				JCheckBox source = (JCheckBox)arg0.getSource();
-				settings.setSettings(2, "cleanscreenshots", source.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "cleanscreenshots", source.isSelected() ? "1" : "0");
 				
 				resizescreenshots.setEnabled(source.isSelected());
 				dividescreenshots.setEnabled(source.isSelected());
@@ -241,7 +241,7 @@ public class FolderSettingsPanel extends JPanel
 			public void actionPerformed(ActionEvent arg0)
 			{
 				JCheckBox source = (JCheckBox)arg0.getSource();
-				settings.setSettings(2, "datescreenshots", source.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "datescreenshots", source.isSelected() ? "1" : "0");
 			}
 		});
 		
@@ -249,7 +249,7 @@ public class FolderSettingsPanel extends JPanel
 			public void actionPerformed(ActionEvent arg0)
 			{
 				JCheckBox source = (JCheckBox)arg0.getSource();
-				settings.setSettings(2, "dividescreenshots", source.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "dividescreenshots", source.isSelected() ? "1" : "0");
 			}
 		});
 		
@@ -257,7 +257,7 @@ public class FolderSettingsPanel extends JPanel
 			public void actionPerformed(ActionEvent arg0)
 			{
 				JCheckBox source = (JCheckBox)arg0.getSource();
-				settings.setSettings(2, "resizescreenshots", source.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "resizescreenshots", source.isSelected() ? "1" : "0");
 			}
 		});
 		
@@ -265,7 +265,7 @@ public class FolderSettingsPanel extends JPanel
 			public void actionPerformed(ActionEvent arg0)
 			{
 				JCheckBox source = (JCheckBox)arg0.getSource();
-				settings.setSettings(2, "screensavesubfolder", source.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "screensavesubfolder", source.isSelected() ? "1" : "0");
 			}
 		});
 		
@@ -273,7 +273,7 @@ public class FolderSettingsPanel extends JPanel
 			public void actionPerformed(ActionEvent arg0)
 			{
 				JCheckBox source = (JCheckBox)arg0.getSource();
-				settings.setSettings(2, "screenquestsubfolder", source.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "screenquestsubfolder", source.isSelected() ? "1" : "0");
 			}
 		});
 		
@@ -316,7 +316,7 @@ public class FolderSettingsPanel extends JPanel
 							settings.zcDir = settings.baseDir;
 						else
 							settings.zcDir = settings.baseDir + str;
-						settings.setSettings(2, "zcdir", str);
+						settings.setSettings(Settings.MSETTINGS, "zcdir", str);
 					}
 				
 				}
@@ -324,7 +324,7 @@ public class FolderSettingsPanel extends JPanel
 				{
 					// The absolute branch stores the full path in "zcdir", so the stored setting
 					// can serve directly as the starting folder.
-					fileChooser.setCurrentDirectory(new File(settings.getSettings(2, "zcdir")));
+					fileChooser.setCurrentDirectory(new File(settings.getSettings(Settings.MSETTINGS, "zcdir")));
 					if (fileChooser.showOpenDialog(FolderSettingsPanel.this) == JFileChooser.APPROVE_OPTION && fileChooser.getSelectedFile() != null)
 					{
 						String str = fileChooser.getSelectedFile().getAbsolutePath().replace("\\", "/");
@@ -332,7 +332,7 @@ public class FolderSettingsPanel extends JPanel
 							str += "/";
 						zcDir.setText(str);
 						settings.zcDir = str;
-						settings.setSettings(2, "zcdir", settings.zcDir);
+						settings.setSettings(Settings.MSETTINGS, "zcdir", settings.zcDir);
 					}
 				}
 				
@@ -387,9 +387,9 @@ public class FolderSettingsPanel extends JPanel
 				// strings are joined. Both forms end in '/', so the file name is appended
 				// directly.
 				if (settings.relativePaths)
-					dirStr = settings.baseDir + settings.getSettings(2, "questdirectory");
+					dirStr = settings.baseDir + settings.getSettings(Settings.MSETTINGS, "questdirectory");
 				else
-					dirStr = settings.getSettings(2, "questdirectory");
+					dirStr = settings.getSettings(Settings.MSETTINGS, "questdirectory");
 				
 				file = new File(dirStr + "1st.qst");
 				if (!file.exists())
@@ -429,7 +429,7 @@ public class FolderSettingsPanel extends JPanel
 			{
 				if (settings.relativePaths)
 				{
-					fileChooser.setCurrentDirectory(new File(settings.baseDir + settings.getSettings(2, "questdirectory")));
+					fileChooser.setCurrentDirectory(new File(settings.baseDir + settings.getSettings(Settings.MSETTINGS, "questdirectory")));
 					if (fileChooser.showOpenDialog(FolderSettingsPanel.this) == JFileChooser.APPROVE_OPTION && fileChooser.getSelectedFile() != null)
 					{
 						String str = fileChooser.getSelectedFile().getAbsolutePath().replace("\\", "/");
@@ -446,7 +446,7 @@ public class FolderSettingsPanel extends JPanel
 							str += "/";
 						
 						// Move files.
-						String oldQuestDir = settings.baseDir + settings.getSettings(2, "questdirectory");
+						String oldQuestDir = settings.baseDir + settings.getSettings(Settings.MSETTINGS, "questdirectory");
 						String newQuestDir = settings.baseDir + str;
 						
 						System.out.println("Old Dir: " + oldQuestDir);
@@ -482,20 +482,20 @@ public class FolderSettingsPanel extends JPanel
 						}
 						
 						questDir.setText(str);
-						settings.setSettings(2, "questdirectory", str);
+						settings.setSettings(Settings.MSETTINGS, "questdirectory", str);
 						String newdir = settings.baseDir + str;
 						// os 0 gets a lowercase first character (the drive letter) and backslashes
-						// before the path goes into the group 0 config under the OS-specific key.
+						// before the path goes into ZCSETTINGS under the OS-specific key.
 						// For example "C:/zcm/q/" becomes "c:\zcm\q\".
 						if (settings.os == 0)
 							newdir = newdir.substring(0, 1).toLowerCase() + newdir.replace('/', '\\').substring(1);
-						settings.setSettings(0, Settings.questDirCfg[settings.os], newdir);
+						settings.setSettings(Settings.ZCSETTINGS, Settings.questDirCfg[settings.os], newdir);
 					}
 				}
 				else
 				{
 					System.out.println("Option 1");
-					fileChooser.setCurrentDirectory(new File(settings.getSettings(2, "questdirectory")));
+					fileChooser.setCurrentDirectory(new File(settings.getSettings(Settings.MSETTINGS, "questdirectory")));
 					if (fileChooser.showOpenDialog(FolderSettingsPanel.this) == JFileChooser.APPROVE_OPTION && fileChooser.getSelectedFile() != null)
 					{
 						String str = fileChooser.getSelectedFile().getAbsolutePath().replace("\\", "/");
@@ -504,7 +504,7 @@ public class FolderSettingsPanel extends JPanel
 						
 						// Move files.
 						{
-							String oldQuestDir = settings.getSettings(2, "questdirectory");
+							String oldQuestDir = settings.getSettings(Settings.MSETTINGS, "questdirectory");
 							String newQuestDir = str;
 							
 							System.out.println("Old:" + oldQuestDir);
@@ -538,13 +538,13 @@ public class FolderSettingsPanel extends JPanel
 						}
 						
 						questDir.setText(str);
-						settings.setSettings(2, "questdirectory", str);
+						settings.setSettings(Settings.MSETTINGS, "questdirectory", str);
 						String newdir = str;
 						if (settings.os == 0)
 							newdir = newdir.substring(0, 1).toLowerCase() + newdir.replace('/', '\\').substring(1);
-						// In absolute mode the chosen path is written to the group 0 config
+						// In absolute mode the chosen path is written to ZCSETTINGS
 						// unchanged, apart from the os 0 conversion above.
-						settings.setSettings(0, Settings.questDirCfg[settings.os], newdir);
+						settings.setSettings(Settings.ZCSETTINGS, Settings.questDirCfg[settings.os], newdir);
 					}
 				}
 			}
@@ -558,9 +558,9 @@ public class FolderSettingsPanel extends JPanel
 					String zcDir = settings.zcDir;
 					String questDir = "";
 					if (settings.relativePaths)
-						questDir = settings.baseDir + settings.getSettings(2, "questdirectory");
+						questDir = settings.baseDir + settings.getSettings(Settings.MSETTINGS, "questdirectory");
 					else
-						questDir = settings.getSettings(2, "questdirectory");
+						questDir = settings.getSettings(Settings.MSETTINGS, "questdirectory");
 					
 					File newQuestFolder = new File(questDir);
 					
@@ -676,7 +676,7 @@ public class FolderSettingsPanel extends JPanel
 							str += "/";
 						
 						// Move files.
-						String oldSaveDir = settings.baseDir + settings.getSettings(2, "savedirectory");
+						String oldSaveDir = settings.baseDir + settings.getSettings(Settings.MSETTINGS, "savedirectory");
 						String newSaveDir = settings.baseDir + str;
 						
 						if (!oldSaveDir.equals(newSaveDir))
@@ -707,7 +707,7 @@ public class FolderSettingsPanel extends JPanel
 						}
 						
 						saveDir.setText(str);
-						settings.setSettings(2, "savedirectory", str);
+						settings.setSettings(Settings.MSETTINGS, "savedirectory", str);
 						// The stored setting is relative, while the in-memory saveDir is made
 						// absolute by joining it to baseDir.
 						settings.saveDir = settings.baseDir + str;
@@ -754,7 +754,7 @@ public class FolderSettingsPanel extends JPanel
 						}
 						
 						saveDir.setText(str);
-						settings.setSettings(2, "savedirectory", str);
+						settings.setSettings(Settings.MSETTINGS, "savedirectory", str);
 						settings.saveDir = str;
 					}
 				}
@@ -849,7 +849,7 @@ public class FolderSettingsPanel extends JPanel
 						if (str.length() > 0 && str.charAt(str.length() - 1) != '/')
 							str += "/";
 						screenDir.setText(str);
-						settings.setSettings(2, "screendirectory", str);
+						settings.setSettings(Settings.MSETTINGS, "screendirectory", str);
 						// As with saves, the stored "screendirectory" setting is relative while
 						// settings.screenDir holds the absolute path.
 						settings.screenDir = settings.baseDir + str;
@@ -864,7 +864,7 @@ public class FolderSettingsPanel extends JPanel
 						if (str.length() > 0 && str.charAt(str.length() - 1) != '/')
 							str += "/";
 						screenDir.setText(str);
-						settings.setSettings(2, "screendirectory", str);
+						settings.setSettings(Settings.MSETTINGS, "screendirectory", str);
 						settings.screenDir = str;
 					}
 				}

@@ -68,7 +68,7 @@ abstract public class LaunchWindow extends JFrame {
 			public void windowClosing(WindowEvent e) {
 				// Settings are only written on close when forcesettings is on; otherwise changes
 				// are saved when ZC or ZQ is launched.
-				if (LaunchWindow.this.settings.checkSettings(2, "forcesettings"))
+				if (LaunchWindow.this.settings.checkSettings(Settings.MSETTINGS, "forcesettings"))
 					LaunchWindow.this.settings.saveSettings();
 				System.exit(0);
 			}
@@ -88,9 +88,9 @@ abstract public class LaunchWindow extends JFrame {
 		// With relative paths the quest directory setting is appended to baseDir, so it must end
 		// with a separator for the file checks below to find the quests.
 		if (settings.relativePaths)
-			questPath = settings.baseDir + settings.getSettings(2, "questdirectory");
+			questPath = settings.baseDir + settings.getSettings(Settings.MSETTINGS, "questdirectory");
 		else
-			questPath = settings.getSettings(2, "questdirectory");
+			questPath = settings.getSettings(Settings.MSETTINGS, "questdirectory");
 
 		String zcPath = zcDir + Settings.zcFilenames[settings.os];
 
@@ -127,14 +127,14 @@ abstract public class LaunchWindow extends JFrame {
 		try {
 			// The external command runs before ZC starts and is not waited for; if it fails to
 			// start, ZC is not launched either.
-			if (!(settings.checkSettings(2, "zcext", "")))
-				Runtime.getRuntime().exec(settings.getSettings(2, "zcext"));
+			if (!(settings.checkSettings(Settings.MSETTINGS, "zcext", "")))
+				Runtime.getRuntime().exec(settings.getSettings(Settings.MSETTINGS, "zcext"));
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(null, "External command \"" +
-					settings.getSettings(2, "zcext") + "\"\n" +
+					settings.getSettings(Settings.MSETTINGS, "zcext") + "\"\n" +
 					"could not be properly executed.", "Error", JOptionPane.ERROR_MESSAGE);
 			ZCManager.log("ERROR: External command \"" +
-					settings.getSettings(2, "zcext") + "\" could not be properly executed.");
+					settings.getSettings(Settings.MSETTINGS, "zcext") + "\" could not be properly executed.");
 			ZCManager.log("\t" + ex.toString());
 			return;
 		}
@@ -142,21 +142,21 @@ abstract public class LaunchWindow extends JFrame {
 
 		params.add(zcPath);
 
-		if (settings.checkSettings(2, "zcmute"))
+		if (settings.checkSettings(Settings.MSETTINGS, "zcmute"))
 			params.add("-s");
-		if (settings.checkSettings(2, "skiplogo"))
+		if (settings.checkSettings(Settings.MSETTINGS, "skiplogo"))
 			params.add("-fast");
-		if (settings.checkSettings(2, "quickload"))
+		if (settings.checkSettings(Settings.MSETTINGS, "quickload"))
 			params.add("-quickload");
-		if (settings.checkSettings(2, "autoplaytype", "1"))
+		if (settings.checkSettings(Settings.MSETTINGS, "autoplaytype", "1"))
 			params.add("-loadlast");
-		else if (settings.checkSettings(2, "autoplaytype", "2")) {
+		else if (settings.checkSettings(Settings.MSETTINGS, "autoplaytype", "2")) {
 			params.add("-load");
-			params.add(settings.getSettings(2, "autoplayslot"));
+			params.add(settings.getSettings(Settings.MSETTINGS, "autoplayslot"));
 		}
-		if (!(settings.checkSettings(2, "zcflags", ""))) {
+		if (!(settings.checkSettings(Settings.MSETTINGS, "zcflags", ""))) {
 			// Flags are separated by any run of whitespace, so no argument is empty.
-			String[] temp = settings.getSettings(2, "zcflags").split("\\s+");
+			String[] temp = settings.getSettings(Settings.MSETTINGS, "zcflags").split("\\s+");
 
 			for (int ix = 0; ix < temp.length; ix++)
 				params.add(temp[ix]);
@@ -177,12 +177,12 @@ abstract public class LaunchWindow extends JFrame {
 		if (quest == null){
 			// An empty save file name falls back to "zelda", and that value is stored in settings
 			// before they are saved below.
-			if (settings.checkSettings(2, "savefile", "")) {
-				settings.setSettings(2, "savefile", "zelda");
+			if (settings.checkSettings(Settings.MSETTINGS, "savefile", "")) {
+				settings.setSettings(Settings.MSETTINGS, "savefile", "zelda");
 			}
 
 			params.add("-savefile");
-			params.add("" + saveDir + settings.getSettings(2, "savefile") + ".sav");
+			params.add("" + saveDir + settings.getSettings(Settings.MSETTINGS, "savefile") + ".sav");
 		} else {
 			String dirPath = saveDir + "standalone/";
 			File dir = new File(dirPath);
@@ -192,19 +192,19 @@ abstract public class LaunchWindow extends JFrame {
 
 			String name = ZCManager.questBaseName(quest);
 			System.out.println("Base Name 1: " + name);
-			// Standalone quests keep their save name in group 3 under the quest's base name, which
-			// defaults to the base name itself; for example, base name "myquest" gives
+			// Standalone quests keep their save name in SAVESETTINGS under the quest's base name,
+			// which defaults to the base name itself; for example, base name "myquest" gives
 			// "standalone/myquest.sav".
-			if (settings.checkSettings(3, name, "") || !settings.hasSettings(3, name))
-				settings.setSettings(3, name, name);
+			if (settings.checkSettings(Settings.SAVESETTINGS, name, "") || !settings.hasSettings(Settings.SAVESETTINGS, name))
+				settings.setSettings(Settings.SAVESETTINGS, name, name);
 			params.add("-savefile");
-			params.add("" + dirPath + settings.getSettings(3, name) + ".sav");
+			params.add("" + dirPath + settings.getSettings(Settings.SAVESETTINGS, name) + ".sav");
 
 		}
 
 		// ZC's own settings are reloaded only when forcesettings is off, so the save below keeps
 		// whatever ZC last wrote.
-		if (!settings.checkSettings(2, "forcesettings"))
+		if (!settings.checkSettings(Settings.MSETTINGS, "forcesettings"))
 			settings.loadZCSettings();
 
 		settings.saveSettings();
@@ -221,7 +221,7 @@ abstract public class LaunchWindow extends JFrame {
 
 			// Auto-close is applied only to the one-save and multi-save window types, and only
 			// when autoclosezcm is on.
-			if (type == TYPE_REGULAR || type == TYPE_ZCANDZQ || !settings.checkSettings(2, "autoclosezcm")) {
+			if (type == TYPE_REGULAR || type == TYPE_ZCANDZQ || !settings.checkSettings(Settings.MSETTINGS, "autoclosezcm")) {
 				//Do nothing, keep the ZCManager window open
 			} else {
 				autocloseTimer(p);
@@ -249,14 +249,14 @@ abstract public class LaunchWindow extends JFrame {
 
 		// External Command
 		try {
-			if (!(settings.checkSettings(2, "zqext", "")))
-				Runtime.getRuntime().exec(settings.getSettings(2, "zqext"));
+			if (!(settings.checkSettings(Settings.MSETTINGS, "zqext", "")))
+				Runtime.getRuntime().exec(settings.getSettings(Settings.MSETTINGS, "zqext"));
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(null, "External command \"" +
-					settings.getSettings(2, "zqext") + "\"\n" +
+					settings.getSettings(Settings.MSETTINGS, "zqext") + "\"\n" +
 					"could not be properly executed.", "Error", JOptionPane.ERROR_MESSAGE);
 			ZCManager.log("ERROR: External command \"" +
-					settings.getSettings(2, "zqext") + "\" could not be properly executed.");
+					settings.getSettings(Settings.MSETTINGS, "zqext") + "\" could not be properly executed.");
 			ZCManager.log("\t" + ex.toString());
 			return;
 		}
@@ -275,16 +275,16 @@ abstract public class LaunchWindow extends JFrame {
 			// any extra flags.
 			params.add(quest);
 		}
-		if (settings.checkSettings(2, "zqmute"))
+		if (settings.checkSettings(Settings.MSETTINGS, "zqmute"))
 			params.add("-s");
-		if (!(settings.checkSettings(2, "zqflags", ""))) {
-			String[] temp = settings.getSettings(2, "zqflags").split("\\s+");
+		if (!(settings.checkSettings(Settings.MSETTINGS, "zqflags", ""))) {
+			String[] temp = settings.getSettings(Settings.MSETTINGS, "zqflags").split("\\s+");
 
 			for (int ix = 0; ix < temp.length; ix++)
 				params.add(temp[ix]);
 		}
 
-		if (!settings.checkSettings(2, "forcesettings"))
+		if (!settings.checkSettings(Settings.MSETTINGS, "forcesettings"))
 			settings.loadZCSettings();
 		settings.saveSettings();
 
@@ -369,13 +369,13 @@ abstract public class LaunchWindow extends JFrame {
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).clear();
 		// getKeyStroke returns null for an unreadable binding string.
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put
-				(KeyStroke.getKeyStroke(settings.getSettings(2, "startzcbinding")), "launchZC");
+				(KeyStroke.getKeyStroke(settings.getSettings(Settings.MSETTINGS, "startzcbinding")), "launchZC");
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put
-				(KeyStroke.getKeyStroke(settings.getSettings(2, "startzqbinding")), "launchZQ");
+				(KeyStroke.getKeyStroke(settings.getSettings(Settings.MSETTINGS, "startzqbinding")), "launchZQ");
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put
-				(KeyStroke.getKeyStroke(settings.getSettings(2, "stopzcbinding")), "killZC");
+				(KeyStroke.getKeyStroke(settings.getSettings(Settings.MSETTINGS, "stopzcbinding")), "killZC");
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put
-				(KeyStroke.getKeyStroke(settings.getSettings(2, "stopzqbinding")), "killZQ");
+				(KeyStroke.getKeyStroke(settings.getSettings(Settings.MSETTINGS, "stopzqbinding")), "killZQ");
 	}
 
 	public void screenshotTimer() {
@@ -384,7 +384,7 @@ abstract public class LaunchWindow extends JFrame {
 		ActionListener taskPerformer = new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				if (settings != null) {
-					if (settings.checkSettings(2, "cleanscreenshots")) {
+					if (settings.checkSettings(Settings.MSETTINGS, "cleanscreenshots")) {
 						try {
 							settings.organizeScreenshots();
 						} catch (Exception ex) {
@@ -406,7 +406,7 @@ abstract public class LaunchWindow extends JFrame {
 			public void actionPerformed(ActionEvent evt) {
 				// Turning autoclosezcm off while waiting stops and drops the timer without closing
 				// the window.
-				if (settings.checkSettings(2, "autoclosezcm")) {
+				if (settings.checkSettings(Settings.MSETTINGS, "autoclosezcm")) {
 					try {
 						// throws while the process is still running
 						ZCProcess.exitValue();

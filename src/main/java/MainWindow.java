@@ -106,9 +106,9 @@ public class MainWindow extends LaunchWindow {
 							JOptionPane.YES_NO_OPTION);
 					if (n == JOptionPane.YES_OPTION) {
 						String dirPath = settings.saveDir + "standalone/";
-						// The save name is read from group 3, which launchZC fills the first time
-						// it launches this quest.
-						String name = settings.getSettings(3, ZCManager.questBaseName(quest));
+						// The save name is read from SAVESETTINGS, which launchZC fills the first
+						// time it launches this quest.
+						String name = settings.getSettings(Settings.SAVESETTINGS, ZCManager.questBaseName(quest));
 						System.out.println(dirPath + " " + name);
 						File file = new File(dirPath + name + ".sav");
 						if (file.exists())

@@ -10,7 +10,7 @@ class MainWindowCloseListener extends WindowAdapter {
 
 	public void windowClosing(WindowEvent e) {
 		// Settings are saved on close only when forcesettings is on.
-		if (window.settings.checkSettings(2, "forcesettings"))
+		if (window.settings.checkSettings(Settings.MSETTINGS, "forcesettings"))
 			window.settings.saveSettings();
 		System.exit(0);
 	}

@@ -63,19 +63,19 @@ public class MiscSettingsPanel extends JPanel {
         globalsettings.setLayout(new GridLayout(3,2,0,0));
         globalsettings.setBorder(BorderFactory.createTitledBorder("Global Settings"));
 
-        JCheckBox forcesettings = new JCheckBox("Force ZCM settings", settings.checkSettings(2, "forcesettings"));
+        JCheckBox forcesettings = new JCheckBox("Force ZCM settings", settings.checkSettings(Settings.MSETTINGS, "forcesettings"));
         // The checkboxes are not focusable, likely so keyboard focus stays with the text fields;
         // clicks still toggle them.
         forcesettings.setFocusable(false);
         forcesettings.setToolTipText("This forces all settings set in ZCM when launching ZC/ZQ. This is good if you have both ZC and ZQ open at once.");
         globalsettings.add(forcesettings);
 
-        JCheckBox portablemode = new JCheckBox("Portable mode", settings.checkSettings(2, "portablemode"));
+        JCheckBox portablemode = new JCheckBox("Portable mode", settings.checkSettings(Settings.MSETTINGS, "portablemode"));
         portablemode.setFocusable(false);
         portablemode.setToolTipText("This makes ZCM automatically update quest paths when opening ZC.");
         globalsettings.add(portablemode);
 
-        JCheckBox directupdating = new JCheckBox("Disable Windows Aero", !settings.checkSettings(2, "disable_direct_updating"));
+        JCheckBox directupdating = new JCheckBox("Disable Windows Aero", !settings.checkSettings(Settings.MSETTINGS, "disable_direct_updating"));
         directupdating.setFocusable(false);
         directupdating.setToolTipText("This options disables Aero, which makes ZC/ZQ run better in windowed mode. (This option is only enabled for Windows users.)");
         // The Aero option can only be changed when settings.ifVista is set. Otherwise it shows its
@@ -91,7 +91,7 @@ public class MiscSettingsPanel extends JPanel {
             JComboBox snapshotformat = new JComboBox(snapshotlist);
             snapshotformat.setMaximumSize(snapshotformat.getPreferredSize());
             // snapshot_format holds an index into snapshotlist.
-            snapshotformat.setSelectedIndex(Integer.parseInt(settings.getSettings(0, "snapshot_format")));
+            snapshotformat.setSelectedIndex(Integer.parseInt(settings.getSettings(Settings.ZCSETTINGS, "snapshot_format")));
             snapshots.add(snapshotformat);
             snapshots.add(Box.createHorizontalGlue());
         globalsettings.add(snapshots);
@@ -104,7 +104,7 @@ public class MiscSettingsPanel extends JPanel {
             JComboBox colorformat = new JComboBox(colorlist);
             colorformat.setMaximumSize(colorformat.getPreferredSize());
             int tmp = 0;
-            tmp = Integer.parseInt(settings.getSettings(0, "gui_colorset"));
+            tmp = Integer.parseInt(settings.getSettings(Settings.ZCSETTINGS, "gui_colorset"));
             // This finds the list position whose guiColors value equals the stored gui_colorset;
             // a value not in the list shows as Default.
             for(selected = 0; selected < guiColors.length; ++selected)
@@ -136,7 +136,7 @@ public class MiscSettingsPanel extends JPanel {
         quicklaunchbox.setMaximumSize(quicklaunchbox.getPreferredSize());
         // The stored quicklaunch value is the index into quicklaunchtypes, so that list's order is
         // part of the saved format.
-        quicklaunchbox.setSelectedIndex(Integer.parseInt(settings.getSettings(2, "quicklaunch")));
+        quicklaunchbox.setSelectedIndex(Integer.parseInt(settings.getSettings(Settings.MSETTINGS, "quicklaunch")));
         quicklaunchtype.add(quicklaunchbox);
         quicklaunch.add(quicklaunchtype);
 
@@ -163,12 +163,12 @@ public class MiscSettingsPanel extends JPanel {
             quicklaunch.add(new Panel());
         }
 
-        autoclosezcm = new JCheckBox("Close ZCM after ZC Closes", settings.checkSettings(2, "autoclosezcm"));
+        autoclosezcm = new JCheckBox("Close ZCM after ZC Closes", settings.checkSettings(Settings.MSETTINGS, "autoclosezcm"));
         autoclosezcm.setFocusable(false);
         autoclosezcm.setToolTipText("This closes ZCM automatically after ZC exits.");
         // Auto-close starts enabled only for quicklaunch indexes 0 and 1. The quicklaunchbox
         // listener keeps it in step afterward.
-        autoclosezcm.setEnabled((Integer.parseInt(settings.getSettings(2, "quicklaunch")) <= 1));
+        autoclosezcm.setEnabled((Integer.parseInt(settings.getSettings(Settings.MSETTINGS, "quicklaunch")) <= 1));
         quicklaunch.add(autoclosezcm);
 
         JLink deletequicklaunch = new JLink("Delete quick launch saves");
@@ -190,11 +190,11 @@ public class MiscSettingsPanel extends JPanel {
         keybindings.add(zqrun);
 
         startzckeys = new JTextField();
-        startzckeys.setText(settings.getSettings(2, "startzctext"));
+        startzckeys.setText(settings.getSettings(Settings.MSETTINGS, "startzctext"));
         keybindings.add(startzckeys);
 
         startzqkeys = new JTextField();
-        startzqkeys.setText(settings.getSettings(2, "startzqtext"));
+        startzqkeys.setText(settings.getSettings(Settings.MSETTINGS, "startzqtext"));
         keybindings.add(startzqkeys);
         
         JLabel zcstop = new JLabel("Stop Zelda Classic:");
@@ -204,11 +204,11 @@ public class MiscSettingsPanel extends JPanel {
         keybindings.add(zqstop);
 
         stopzckeys = new JTextField();
-        stopzckeys.setText(settings.getSettings(2, "stopzctext"));
+        stopzckeys.setText(settings.getSettings(Settings.MSETTINGS, "stopzctext"));
         keybindings.add(stopzckeys);
 
         stopzqkeys = new JTextField();
-        stopzqkeys.setText(settings.getSettings(2, "stopzqtext"));
+        stopzqkeys.setText(settings.getSettings(Settings.MSETTINGS, "stopzqtext"));
         keybindings.add(stopzqkeys);
 
 
@@ -247,7 +247,7 @@ public class MiscSettingsPanel extends JPanel {
                 public void actionPerformed(ActionEvent e) {
                     JCheckBox thisbox = (JCheckBox) e.getSource();
                     // This stores "1" or "0" under forcesettings.
-                    settings.setSettings(2, "forcesettings", (thisbox.isSelected() ? "1" : "0"));
+                    settings.setSettings(Settings.MSETTINGS, "forcesettings", (thisbox.isSelected() ? "1" : "0"));
                 }
             });
 
@@ -256,7 +256,7 @@ public class MiscSettingsPanel extends JPanel {
                 public void actionPerformed(ActionEvent e) {
                     boolean errors = false;
                     JCheckBox thisbox = (JCheckBox) e.getSource();
-                    settings.setSettings(2, "portablemode", (thisbox.isSelected() ? "1" : "0"));
+                    settings.setSettings(Settings.MSETTINGS, "portablemode", (thisbox.isSelected() ? "1" : "0"));
                     // relativePaths follows the checkbox, and the branches below rewrite the four
                     // stored directories to match.
                     settings.relativePaths = (thisbox.isSelected() ? true : false);
@@ -273,7 +273,7 @@ public class MiscSettingsPanel extends JPanel {
                             if(value.toLowerCase().contains(settings.baseDir.toLowerCase()))
                             {
                                 value = value.substring(settings.baseDir.length());
-                                settings.setSettings(2, "zcdir", value);
+                                settings.setSettings(Settings.MSETTINGS, "zcdir", value);
                             }
                             else
                             {
@@ -282,37 +282,37 @@ public class MiscSettingsPanel extends JPanel {
                                 // When the directory is not under baseDir, the stored value
                                 // becomes empty, which is relative to baseDir itself, and the
                                 // in-memory directory is reset to baseDir.
-                                settings.setSettings(2, "zcdir", ""); // Somehow the directory isn't there.
+                                settings.setSettings(Settings.MSETTINGS, "zcdir", ""); // Somehow the directory isn't there.
                                 settings.zcDir = settings.baseDir;
                             }
                         // Quest Directory
-                            value = settings.getSettings(2, "questdirectory");
+                            value = settings.getSettings(Settings.MSETTINGS, "questdirectory");
                             if(value.toLowerCase().contains(settings.baseDir.toLowerCase()))
                             {
                                 value = value.substring(settings.baseDir.length());
-                                settings.setSettings(2, "questdirectory", value);
+                                settings.setSettings(Settings.MSETTINGS, "questdirectory", value);
                             }
                             else
                             {
                                 System.out.println("Error for getting quest Dir.");
                                 errors = true;
-                                settings.setSettings(2, "questdirectory", ""); // Somehow the directory isn't there.
-                                // Here the unconverted quest path is kept in store 0 under
-                                // win_qst_dir, while the store 2 entry is emptied.
-                                settings.setSettings(0, "win_qst_dir", value);
+                                settings.setSettings(Settings.MSETTINGS, "questdirectory", ""); // Somehow the directory isn't there.
+                                // Here the unconverted quest path is kept in ZCSETTINGS under
+                                // win_qst_dir, while the MSETTINGS entry is emptied.
+                                settings.setSettings(Settings.ZCSETTINGS, "win_qst_dir", value);
                             }
                         // Save Directory
                             value = settings.saveDir;
                             if(value.toLowerCase().contains(settings.baseDir.toLowerCase()))
                             {
                                 value = value.substring(settings.baseDir.length());
-                                settings.setSettings(2, "savedirectory", value);
+                                settings.setSettings(Settings.MSETTINGS, "savedirectory", value);
                             }
                             else
                             {
                                 System.out.println("Error for getting save Dir.");
                                 errors = true;
-                                settings.setSettings(2, "savedirectory", ""); // Somehow the directory isn't there.
+                                settings.setSettings(Settings.MSETTINGS, "savedirectory", ""); // Somehow the directory isn't there.
                                 settings.saveDir = settings.baseDir;
                             }
                         // Screen shot Directory
@@ -320,13 +320,13 @@ public class MiscSettingsPanel extends JPanel {
                             if(value.toLowerCase().contains(settings.baseDir.toLowerCase()))
                             {
                                 value = value.substring(settings.baseDir.length());
-                                settings.setSettings(2, "screendirectory", value);
+                                settings.setSettings(Settings.MSETTINGS, "screendirectory", value);
                             }
                             else
                             {
                                 System.out.println("Error for getting screen Dir.");
                                 errors = true;
-                                settings.setSettings(2, "screendirectory", ""); // Somehow the directory isn't there.
+                                settings.setSettings(Settings.MSETTINGS, "screendirectory", ""); // Somehow the directory isn't there.
                                 settings.screenDir = settings.baseDir;
                             }
                             // One dialog covers all four directories. The paths that did convert
@@ -343,17 +343,17 @@ public class MiscSettingsPanel extends JPanel {
                         System.out.println("Portable mode disabled.");
                         String value;
                         // ZC Directory
-                            value = settings.baseDir + settings.getSettings(2, "zcdir");
-                            settings.setSettings(2, "zcdir", value);
+                            value = settings.baseDir + settings.getSettings(Settings.MSETTINGS, "zcdir");
+                            settings.setSettings(Settings.MSETTINGS, "zcdir", value);
                         // Quest Directory
-                            value = settings.baseDir + settings.getSettings(2, "questdirectory");
-                            settings.setSettings(2, "questdirectory", value);
+                            value = settings.baseDir + settings.getSettings(Settings.MSETTINGS, "questdirectory");
+                            settings.setSettings(Settings.MSETTINGS, "questdirectory", value);
                         // Save Directory
-                            value = settings.baseDir + settings.getSettings(2, "savedirectory");
-                            settings.setSettings(2, "savedirectory", value);
+                            value = settings.baseDir + settings.getSettings(Settings.MSETTINGS, "savedirectory");
+                            settings.setSettings(Settings.MSETTINGS, "savedirectory", value);
                         // Screen shot Directory
-                            value = settings.baseDir + settings.getSettings(2, "screendirectory");
-                            settings.setSettings(2, "screendirectory", value);
+                            value = settings.baseDir + settings.getSettings(Settings.MSETTINGS, "screendirectory");
+                            settings.setSettings(Settings.MSETTINGS, "screendirectory", value);
                     }
                 }
             });
@@ -364,7 +364,7 @@ public class MiscSettingsPanel extends JPanel {
                     JCheckBox thisbox = (JCheckBox) e.getSource();
                     // The checkbox label is the inverse of the key. Checked stores "0" for
                     // disable_direct_updating, matching the negation used when the box was built.
-                    settings.setSettings(2, "disable_direct_updating", (thisbox.isSelected() ? "0" : "1"));
+                    settings.setSettings(Settings.MSETTINGS, "disable_direct_updating", (thisbox.isSelected() ? "0" : "1"));
                 }
             });
 
@@ -372,10 +372,10 @@ public class MiscSettingsPanel extends JPanel {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     JComboBox form = (JComboBox) e.getSource();
-                    // The list index itself is the stored value. It is written to both store 0 and
-                    // store 1, so the list order must not change.
-                    settings.setSettings(0, "snapshot_format", form.getSelectedIndex()+"");
-                    settings.setSettings(1, "snapshot_format", form.getSelectedIndex()+"");
+                    // The list index itself is the stored value. It is written to both ZCSETTINGS
+                    // and ZQSETTINGS, so the list order must not change.
+                    settings.setSettings(Settings.ZCSETTINGS, "snapshot_format", form.getSelectedIndex()+"");
+                    settings.setSettings(Settings.ZQSETTINGS, "snapshot_format", form.getSelectedIndex()+"");
                 }
             });
 
@@ -386,8 +386,8 @@ public class MiscSettingsPanel extends JPanel {
                     // Unlike the screenshot format, the stored value is the guiColors entry for
                     // the index, not the index. The colorlist names and guiColors must stay in the
                     // same order and length.
-                    settings.setSettings(0, "gui_colorset", guiColors[form.getSelectedIndex()]+"");
-                    settings.setSettings(1, "gui_colorset", guiColors[form.getSelectedIndex()]+"");
+                    settings.setSettings(Settings.ZCSETTINGS, "gui_colorset", guiColors[form.getSelectedIndex()]+"");
+                    settings.setSettings(Settings.ZQSETTINGS, "gui_colorset", guiColors[form.getSelectedIndex()]+"");
                 }
             });
 
@@ -395,7 +395,7 @@ public class MiscSettingsPanel extends JPanel {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     JComboBox form = (JComboBox) e.getSource();
-                    settings.setSettings(2, "quicklaunch", form.getSelectedIndex()+"");
+                    settings.setSettings(Settings.MSETTINGS, "quicklaunch", form.getSelectedIndex()+"");
                     // Indexes 0 and 1 are the two "ZC Only" types. Auto-close is offered only for
                     // those, matching the check made when the panel is built.
                     if(form.getSelectedIndex() <= 1) //A single quick launch ZC
@@ -414,7 +414,7 @@ public class MiscSettingsPanel extends JPanel {
                 public void actionPerformed(ActionEvent e) {
                     JCheckBox thisbox = (JCheckBox) e.getSource();
                     // This stores "1" or "0" under autoclosezcm.
-                    settings.setSettings(2, "autoclosezcm", (thisbox.isSelected() ? "1" : "0"));
+                    settings.setSettings(Settings.MSETTINGS, "autoclosezcm", (thisbox.isSelected() ? "1" : "0"));
 
                 }
             });
@@ -464,8 +464,8 @@ public class MiscSettingsPanel extends JPanel {
                     // user can remove a shortcut.
                     if(e.getKeyCode() == KeyEvent.VK_BACK_SPACE)
                     {
-                        settings.setSettings(2, "startzctext", "");
-                        settings.setSettings(2, "startzcbinding", "");
+                        settings.setSettings(Settings.MSETTINGS, "startzctext", "");
+                        settings.setSettings(Settings.MSETTINGS, "startzcbinding", "");
                         startzckeys.setText("");
                         return;
                     }
@@ -487,10 +487,10 @@ public class MiscSettingsPanel extends JPanel {
                         // The text and the binding are written as a pair, and Backspace clears
                         // them as a pair, so the label and the stored stroke always change
                         // together.
-                        settings.setSettings(2, "startzctext", value);
+                        settings.setSettings(Settings.MSETTINGS, "startzctext", value);
                         // The KeyStroke string is what is stored as the binding. The readable text
                         // above is only for display in the field.
-                        settings.setSettings(2, "startzcbinding", KeyStroke.getKeyStrokeForEvent(e).toString());
+                        settings.setSettings(Settings.MSETTINGS, "startzcbinding", KeyStroke.getKeyStrokeForEvent(e).toString());
                         startzckeys.setText(value);
                     }
                 }
@@ -513,8 +513,8 @@ public class MiscSettingsPanel extends JPanel {
                 public void keyPressed(KeyEvent e) {
                     if(e.getKeyCode() == KeyEvent.VK_BACK_SPACE)
                     {
-                        settings.setSettings(2, "startzqtext", "");
-                        settings.setSettings(2, "startzqbinding", "");
+                        settings.setSettings(Settings.MSETTINGS, "startzqtext", "");
+                        settings.setSettings(Settings.MSETTINGS, "startzqbinding", "");
                         startzqkeys.setText("");
                         return;
                     }
@@ -528,8 +528,8 @@ public class MiscSettingsPanel extends JPanel {
                             }
                         }
                         String value = KeyEvent.getKeyModifiersText(e.getModifiers()) + " " + KeyEvent.getKeyText(e.getKeyCode());
-                        settings.setSettings(2, "startzqtext", value);
-                        settings.setSettings(2, "startzqbinding", KeyStroke.getKeyStrokeForEvent(e).toString());
+                        settings.setSettings(Settings.MSETTINGS, "startzqtext", value);
+                        settings.setSettings(Settings.MSETTINGS, "startzqbinding", KeyStroke.getKeyStrokeForEvent(e).toString());
                         startzqkeys.setText(value);
                     }
                 }
@@ -552,8 +552,8 @@ public class MiscSettingsPanel extends JPanel {
                 public void keyPressed(KeyEvent e) {
                     if(e.getKeyCode() == KeyEvent.VK_BACK_SPACE)
                     {
-                        settings.setSettings(2, "stopzctext", "");
-                        settings.setSettings(2, "stopzcbinding", "");
+                        settings.setSettings(Settings.MSETTINGS, "stopzctext", "");
+                        settings.setSettings(Settings.MSETTINGS, "stopzcbinding", "");
                         stopzckeys.setText("");
                         return;
                     }
@@ -567,8 +567,8 @@ public class MiscSettingsPanel extends JPanel {
                             }
                         }
                         String value = KeyEvent.getKeyModifiersText(e.getModifiers()) + " " + KeyEvent.getKeyText(e.getKeyCode());
-                        settings.setSettings(2, "stopzctext", value);
-                        settings.setSettings(2, "stopzcbinding", KeyStroke.getKeyStrokeForEvent(e).toString());
+                        settings.setSettings(Settings.MSETTINGS, "stopzctext", value);
+                        settings.setSettings(Settings.MSETTINGS, "stopzcbinding", KeyStroke.getKeyStrokeForEvent(e).toString());
                         stopzckeys.setText(value);
                     }
                 }
@@ -591,8 +591,8 @@ public class MiscSettingsPanel extends JPanel {
                 public void keyPressed(KeyEvent e) {
                     if(e.getKeyCode() == KeyEvent.VK_BACK_SPACE)
                     {
-                        settings.setSettings(2, "stopzqtext", "");
-                        settings.setSettings(2, "stopzqbinding", "");
+                        settings.setSettings(Settings.MSETTINGS, "stopzqtext", "");
+                        settings.setSettings(Settings.MSETTINGS, "stopzqbinding", "");
                         stopzqkeys.setText("");
                         return;
                     }
@@ -606,8 +606,8 @@ public class MiscSettingsPanel extends JPanel {
                             }
                         }
                         String value = KeyEvent.getKeyModifiersText(e.getModifiers()) + " " + KeyEvent.getKeyText(e.getKeyCode());
-                        settings.setSettings(2, "stopzqtext", value);
-                        settings.setSettings(2, "stopzqbinding", KeyStroke.getKeyStrokeForEvent(e).toString());
+                        settings.setSettings(Settings.MSETTINGS, "stopzqtext", value);
+                        settings.setSettings(Settings.MSETTINGS, "stopzqbinding", KeyStroke.getKeyStrokeForEvent(e).toString());
                         stopzqkeys.setText(value);
                     }
                 }

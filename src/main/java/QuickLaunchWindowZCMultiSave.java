@@ -47,7 +47,7 @@ public class QuickLaunchWindowZCMultiSave extends LaunchWindow
 
 	public void initUI()
 	{
-		// Key under which the chosen slot's full base name is stored in settings group 3.
+		// Key under which the chosen slot's full base name is stored in SAVESETTINGS.
 		saveFileName = ZCManager.questBaseName(quest);
 
 		JPanel container = new JPanel(new BorderLayout());
@@ -61,7 +61,7 @@ public class QuickLaunchWindowZCMultiSave extends LaunchWindow
 
 		// Holds the full base name last launched, such as "quest_abc", not just the slot suffix
 		// "abc".
-		String saveFile = settings.getSettings(3, saveFileName);
+		String saveFile = settings.getSettings(Settings.SAVESETTINGS, saveFileName);
 		boolean hasSave = false;
 		File savFile = new File(settings.saveDir+"standalone/"+saveFile+".sav");
 		// A save file of 1000 bytes or less counts as no save, so the buttons offer Begin rather
@@ -152,7 +152,7 @@ public class QuickLaunchWindowZCMultiSave extends LaunchWindow
 				// only after launchZC returns.
 				if(ZCManager.isFilenameValid(baseName))
 				{
-					settings.setSettings(3, saveFileName, baseName);
+					settings.setSettings(Settings.SAVESETTINGS, saveFileName, baseName);
 					settings.saveSettings();
 					System.out.println("Base Name 2: "+baseName);
 					launchZC();
@@ -187,7 +187,7 @@ public class QuickLaunchWindowZCMultiSave extends LaunchWindow
 
 				// The slot is recorded in settings but not written out with saveSettings here,
 				// unlike in Start.
-				settings.setSettings(3, saveFileName, baseName);
+				settings.setSettings(Settings.SAVESETTINGS, saveFileName, baseName);
 
 				new File(settings.saveDir+"standalone/"+baseName+".sav").delete();
 				new File(settings.saveDir+"standalone/"+baseName+".icn").delete();

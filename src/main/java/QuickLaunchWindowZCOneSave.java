@@ -84,7 +84,7 @@ public class QuickLaunchWindowZCOneSave extends LaunchWindow
 				String baseName = ZCManager.questBaseName(quest);
 				// Stores the base name under its own key, the same form the multi-save window uses
 				// for its default slot.
-				settings.setSettings(3, baseName, baseName);
+				settings.setSettings(Settings.SAVESETTINGS, baseName, baseName);
 				settings.saveSettings();
 				System.out.println("Base Name 2: "+baseName);
 				launchZC();
@@ -104,7 +104,7 @@ public class QuickLaunchWindowZCOneSave extends LaunchWindow
 				if (theChoice != 0) return;
 
 				String baseName = ZCManager.questBaseName(quest);
-				settings.setSettings(3, baseName, baseName);
+				settings.setSettings(Settings.SAVESETTINGS, baseName, baseName);
 				new File(settings.saveDir+"standalone/"+baseName+".sav").delete();
 				new File(settings.saveDir+"standalone/"+baseName+".icn").delete();
 				launchZC();

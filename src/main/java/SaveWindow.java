@@ -91,17 +91,17 @@ public class SaveWindow extends JDialog
 		
 		// Select the current save:
 		if (quest == null)
-			saveList.setSelectedValue(settings.getSettings(2, "savefile"), true);
+			saveList.setSelectedValue(settings.getSettings(Settings.MSETTINGS, "savefile"), true);
 		else
 		{
 			// Highlight the "last selected" file for this standalone,
 			// or the "(Default)" option if no "last selected" option
-			if (settings.hasSettings(3, saveFileName) && 
-				!settings.checkSettings(3, saveFileName, saveFileName) &&
-				!settings.checkSettings(3, saveFileName, ""))
+			if (settings.hasSettings(Settings.SAVESETTINGS, saveFileName) && 
+				!settings.checkSettings(Settings.SAVESETTINGS, saveFileName, saveFileName) &&
+				!settings.checkSettings(Settings.SAVESETTINGS, saveFileName, ""))
 			{
 				// Just highlight the save name, not the whole path!
-				String standaloneSave = settings.getSettings(3, saveFileName).replace(saveFileName + "_", "");
+				String standaloneSave = settings.getSettings(Settings.SAVESETTINGS, saveFileName).replace(saveFileName + "_", "");
 				// The setting holds the prefixed name, e.g. "myquest_slot1"; removing "myquest_"
 				// leaves "slot1", which matches the list entry. replace strips every occurrence,
 				// not only the leading one.
@@ -147,7 +147,7 @@ public class SaveWindow extends JDialog
 						// same reset the settings OK button does.
 						settings.lastScreenshots[0] = 1; 
 						settings.lastScreenshots[1] = 1;
-						settings.setSettings(2, "savefile", select);
+						settings.setSettings(Settings.MSETTINGS, "savefile", select);
 					}
 					else if (select != null)
 					{
@@ -158,11 +158,11 @@ public class SaveWindow extends JDialog
 						// If there is no selected name, default to the normal 
 						// quest ones
 						if (select.equals("(Default)"))
-							settings.setSettings(3, saveFileName, saveFileName);
+							settings.setSettings(Settings.SAVESETTINGS, saveFileName, saveFileName);
 						else
 						{
 							// Prefix the quest base name
-							settings.setSettings(3, saveFileName, saveFileName + "_" + select);
+							settings.setSettings(Settings.SAVESETTINGS, saveFileName, saveFileName + "_" + select);
 						}
 					}
 				}
@@ -397,12 +397,12 @@ public class SaveWindow extends JDialog
 					}
 				}
 				// If the current save no longer exists, add it in
-				if (!saves.contains(settings.getSettings(2, "savefile")))
+				if (!saves.contains(settings.getSettings(Settings.MSETTINGS, "savefile")))
 				{
-					saves.add(saves.getSize(), settings.getSettings(2, "savefile"));
+					saves.add(saves.getSize(), settings.getSettings(Settings.MSETTINGS, "savefile"));
 					
 					// Create the file
-					File tempFile = new File(saveFolder + settings.getSettings(2, "savefile") + ".sav");
+					File tempFile = new File(saveFolder + settings.getSettings(Settings.MSETTINGS, "savefile") + ".sav");
 					try
 					{
 						tempFile.createNewFile();
@@ -462,13 +462,13 @@ public class SaveWindow extends JDialog
 				}
 				
 				// Ensure the current selected file doesn't get erased
-				System.out.println(saveFileName + " -- " + settings.getSettings(3, saveFileName));
+				System.out.println(saveFileName + " -- " + settings.getSettings(Settings.SAVESETTINGS, saveFileName));
 				// Strip the quest prefix to get the save name
-				String standalonePath = settings.getSettings(3, saveFileName).replace(saveFileName + "_", "");
+				String standalonePath = settings.getSettings(Settings.SAVESETTINGS, saveFileName).replace(saveFileName + "_", "");
 				// An empty value, or a value equal to the base name (meaning "(Default)"), is not
 				// a standalone save and is not added.
 				if (!standalonePath.equals("") && !saves.contains(standalonePath) 
-					&& !settings.checkSettings(3, saveFileName, saveFileName))
+					&& !settings.checkSettings(Settings.SAVESETTINGS, saveFileName, saveFileName))
 				{
 					saves.add(saves.getSize(), standalonePath);
 					

@@ -44,7 +44,7 @@ public class SettingsWindow extends JDialog
 		
 		this.oldSettings = oldSettings;
 		// forcesettings is off: start from the config file
-		if (!this.oldSettings.checkSettings(2, "forcesettings"))
+		if (!this.oldSettings.checkSettings(Settings.MSETTINGS, "forcesettings"))
 		{
 			newSettings = new Settings(this.oldSettings.zcmCfg, this.oldSettings.quicklaunchQuest);
 		}
@@ -146,9 +146,9 @@ public class SettingsWindow extends JDialog
 				// them.
 				String qDir = "";
 				if (newSettings.relativePaths)
-					qDir = newSettings.baseDir + newSettings.getSettings(2, "questdirectory");
+					qDir = newSettings.baseDir + newSettings.getSettings(Settings.MSETTINGS, "questdirectory");
 				else
-					qDir = newSettings.getSettings(2, "questdirectory");
+					qDir = newSettings.getSettings(Settings.MSETTINGS, "questdirectory");
 				
 				File check = new File(qDir + "1st.qst");
 				if (!check.exists())

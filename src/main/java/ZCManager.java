@@ -126,7 +126,7 @@ public class ZCManager {
 		// 1- Multiple Save File Quicklaunch
 		// 2- ZC & ZQ Quicklaunch
 		// 3- No Quicklaunch
-		int ql = Integer.parseInt(settings.getSettings(2, "quicklaunch"));
+		int ql = Integer.parseInt(settings.getSettings(Settings.MSETTINGS, "quicklaunch"));
 		
 		// A quicklaunch value outside 0 to 3 with a quest file opens no window at all, and a
 		// non-numeric value makes parseInt throw before this point.

@@ -46,31 +46,31 @@ public class ZCSettingsPanel extends JPanel {
 		JPanel qzcgeneraloptions = new JPanel();
 		qzcgeneraloptions.setBorder(BorderFactory.createTitledBorder("General ZC Settings"));
 		qzcgeneraloptions.setLayout(new GridLayout(4,2,0,0));
-		JCheckBox zccbHeartBeep = new JCheckBox ("Constant Low Heart Beep", settings.checkSettings(0, "heart_beep"));
+		JCheckBox zccbHeartBeep = new JCheckBox ("Constant Low Heart Beep", settings.checkSettings(Settings.ZCSETTINGS, "heart_beep"));
 		zccbHeartBeep.setFocusable(false);
 		zccbHeartBeep.setToolTipText("Enable a consistent beep alarm when you are low on health.");
 		qzcgeneraloptions.add(zccbHeartBeep);
-		JCheckBox zccbSkipLogos = new JCheckBox ("Skip AGN and ZC Logos", settings.checkSettings(2, "skiplogo"));
+		JCheckBox zccbSkipLogos = new JCheckBox ("Skip AGN and ZC Logos", settings.checkSettings(Settings.MSETTINGS, "skiplogo"));
 		zccbSkipLogos.setFocusable(false);
 		zccbSkipLogos.setToolTipText("Skip the Armageddon Games logo and Zelda Classic title screens.");
 		qzcgeneraloptions.add(zccbSkipLogos);
-		JCheckBox zccbZCMute = new JCheckBox ("Mute ZC", settings.checkSettings(2, "zcmute"));
+		JCheckBox zccbZCMute = new JCheckBox ("Mute ZC", settings.checkSettings(Settings.MSETTINGS, "zcmute"));
 		zccbZCMute.setFocusable(false);
 		zccbZCMute.setToolTipText("Mute all sound within Zelda Classic.");
 		qzcgeneraloptions.add(zccbZCMute);
-		JCheckBox fpsLimit = new JCheckBox("Limit frames per second", settings.checkSettings(0, "throttlefps"));
+		JCheckBox fpsLimit = new JCheckBox("Limit frames per second", settings.checkSettings(Settings.ZCSETTINGS, "throttlefps"));
 		fpsLimit.setFocusable(false);
 		fpsLimit.setToolTipText("Limit the FPS of ZC to 60.");
 		qzcgeneraloptions.add(fpsLimit);
-		JCheckBox fastQuit = new JCheckBox("Fast quit from quests", settings.checkSettings(0, "fastquit"));
+		JCheckBox fastQuit = new JCheckBox("Fast quit from quests", settings.checkSettings(Settings.ZCSETTINGS, "fastquit"));
 		fastQuit.setFocusable(false);
 		fastQuit.setToolTipText("Exit quests by going to the start subscreen and pressing Up+A+B.");
 		qzcgeneraloptions.add(fastQuit);
-		JCheckBox zccbQuick = new JCheckBox ("No quest icons on startup", settings.checkSettings(2, "quickload"));
+		JCheckBox zccbQuick = new JCheckBox ("No quest icons on startup", settings.checkSettings(Settings.MSETTINGS, "quickload"));
 		zccbQuick.setFocusable(false);
 		zccbQuick.setToolTipText("Makes loading ZC faster by skipping quest icons (recommended if running off of USB).");
 		qzcgeneraloptions.add(zccbQuick);
-		JCheckBox clickPause = new JCheckBox("Click to pause", settings.checkSettings(0, "clicktofreeze"));
+		JCheckBox clickPause = new JCheckBox("Click to pause", settings.checkSettings(Settings.ZCSETTINGS, "clicktofreeze"));
 		clickPause.setFocusable(false);
 		clickPause.setToolTipText("Pause quests by clicking a mouse button");
 		qzcgeneraloptions.add(clickPause);
@@ -82,13 +82,13 @@ public class ZCSettingsPanel extends JPanel {
 		qdisplay.setLayout(new GridLayout(2,1,5,0));
 		JPanel qzepresets = new JPanel();
 		qzepresets.setLayout(new GridLayout(1,2,5,5));
-		JCheckBox qzeCAR = new JCheckBox ("Automatically set resolution", settings.checkSettings(2, "detectresolution"));
+		JCheckBox qzeCAR = new JCheckBox ("Automatically set resolution", settings.checkSettings(Settings.MSETTINGS, "detectresolution"));
 		qzeCAR.setFocusable(false);
 		qzeCAR.setToolTipText("Let the manager figure out what resolution for ZC to use.");
 		qzepresets.add(qzeCAR);
 		// The stored key is "fullscreen", so the box shows its inverse; its listener writes "0"
 		// when checked.
-		JCheckBox qzeWindowed = new JCheckBox ("Windowed", !settings.checkSettings(0, "fullscreen"));
+		JCheckBox qzeWindowed = new JCheckBox ("Windowed", !settings.checkSettings(Settings.ZCSETTINGS, "fullscreen"));
 		qzeWindowed.setFocusable(false);
 		qzeWindowed.setToolTipText("Open ZC in Windowed mode.");
 		qzepresets.add(qzeWindowed);
@@ -107,22 +107,22 @@ public class ZCSettingsPanel extends JPanel {
   		qzeres.add(resx);
   		// The width, height and preset controls are disabled while automatic resolution is on, and
   		// the listener on qzeCAR keeps them in step.
-  		resx.setEnabled(!settings.checkSettings(2, "detectresolution"));
-  		resx.setText(settings.getSettings(2, "resx"));
+  		resx.setEnabled(!settings.checkSettings(Settings.MSETTINGS, "detectresolution"));
+  		resx.setText(settings.getSettings(Settings.MSETTINGS, "resx"));
   		qzeres.add(Box.createHorizontalStrut(5));
   		resy = new JFormattedTextField(NumberFormat.getInstance());
   		resy.setColumns(4);
   		resy.setMaximumSize(resy.getPreferredSize());
   		qzeres.add(resy);
-  		resy.setText(settings.getSettings(2, "resy"));
-  		resy.setEnabled(!settings.checkSettings(2, "detectresolution"));
+  		resy.setText(settings.getSettings(Settings.MSETTINGS, "resy"));
+  		resy.setEnabled(!settings.checkSettings(Settings.MSETTINGS, "detectresolution"));
 		qzeres.add(Box.createHorizontalGlue());
 		// The first entry is a placeholder that the listener ignores; the others must keep the
 		// "(WxH)" ending that the listener parses.
 		String[] resPresets = { "Preset Resolutions", "Original (320x240)", "Scaled x2 (640x480)", "Scaled x3 (960x720)" };
 		resolutionDropdown = new JComboBox (resPresets);
 		resolutionDropdown.setMaximumSize(resolutionDropdown.getPreferredSize());
-		resolutionDropdown.setEnabled(!settings.checkSettings(2, "detectresolution"));
+		resolutionDropdown.setEnabled(!settings.checkSettings(Settings.MSETTINGS, "detectresolution"));
 		qzeres.add(resolutionDropdown);
 		qdisplay.add(qzeres);
 		qdisplay.setMaximumSize(new Dimension(600,(int) qdisplay.getPreferredSize().getHeight()));
@@ -133,11 +133,11 @@ public class ZCSettingsPanel extends JPanel {
 		qadvanced.setLayout(new GridLayout(4,1,5,0));
 		qadvanced.add(new JLabel("External Command:"));
 		extAppText = new JTextField();
-		extAppText.setText(settings.getSettings(2, "zcext"));
+		extAppText.setText(settings.getSettings(Settings.MSETTINGS, "zcext"));
 		qadvanced.add(extAppText);
 		qadvanced.add(new JLabel("Commandline Arguments:"));
 		cmndsText = new JTextField();
-		cmndsText.setText(settings.getSettings(2, "zcflags"));
+		cmndsText.setText(settings.getSettings(Settings.MSETTINGS, "zcflags"));
 		qadvanced.add(cmndsText);
 		qadvanced.setMaximumSize(new Dimension(600,(int) qadvanced.getPreferredSize().getHeight()));
 		qleft.add(Box.createVerticalGlue());
@@ -146,63 +146,63 @@ public class ZCSettingsPanel extends JPanel {
 		zccbHeartBeep.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JCheckBox cb = (JCheckBox) evt.getSource();
-				settings.setSettings(0, "heart_beep", cb.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.ZCSETTINGS, "heart_beep", cb.isSelected() ? "1" : "0");
 			}
 		});
 		
 		zccbSkipLogos.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JCheckBox cb = (JCheckBox) evt.getSource();
-				settings.setSettings(2, "skiplogo", cb.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "skiplogo", cb.isSelected() ? "1" : "0");
 			}
 		});
 		
 		zccbZCMute.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JCheckBox cb = (JCheckBox) evt.getSource();
-				settings.setSettings(2, "zcmute", cb.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "zcmute", cb.isSelected() ? "1" : "0");
 			}
 		});
 		
 		fpsLimit.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JCheckBox cb = (JCheckBox) evt.getSource();
-				settings.setSettings(0, "throttlefps", cb.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.ZCSETTINGS, "throttlefps", cb.isSelected() ? "1" : "0");
 			}
 		});
 		
 		fastQuit.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JCheckBox cb = (JCheckBox) evt.getSource();
-				settings.setSettings(0, "fastquit", cb.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.ZCSETTINGS, "fastquit", cb.isSelected() ? "1" : "0");
 			}
 		});
 		
 		zccbQuick.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JCheckBox cb = (JCheckBox) evt.getSource();
-				settings.setSettings(2, "quickload", cb.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "quickload", cb.isSelected() ? "1" : "0");
 			}
 		});
 		
 		clickPause.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JCheckBox cb = (JCheckBox) evt.getSource();
-				settings.setSettings(0, "clicktofreeze", cb.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.ZCSETTINGS, "clicktofreeze", cb.isSelected() ? "1" : "0");
 			}
 		});
 		
 		qzeWindowed.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JCheckBox cb = (JCheckBox) evt.getSource();
-				settings.setSettings(0, "fullscreen", cb.isSelected() ? "0" : "1");
+				settings.setSettings(Settings.ZCSETTINGS, "fullscreen", cb.isSelected() ? "0" : "1");
 			}
 		});
 		
 		qzeCAR.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
 				JCheckBox cb = (JCheckBox) evt.getSource();
-				settings.setSettings(2, "detectresolution", cb.isSelected() ? "1" : "0");
+				settings.setSettings(Settings.MSETTINGS, "detectresolution", cb.isSelected() ? "1" : "0");
 				// Keeps the manual resolution controls usable only while automatic detection is
 				// off.
 				resx.setEnabled(!cb.isSelected());
@@ -215,7 +215,7 @@ public class ZCSettingsPanel extends JPanel {
 			public void settingchange() {
 				// Called on every keystroke, so each partial value is stored as it is typed,
 				// including an empty string once the field is cleared.
-				settings.setSettings(2, "resx", resx.getText().replace(grouping, ""));
+				settings.setSettings(Settings.MSETTINGS, "resx", resx.getText().replace(grouping, ""));
 			}
 			public void changedUpdate(javax.swing.event.DocumentEvent arg0) {
 				settingchange();
@@ -230,7 +230,7 @@ public class ZCSettingsPanel extends JPanel {
 		
 		resy.getDocument().addDocumentListener(new DocumentListener() {
 			public void settingchange() {
-				settings.setSettings(2, "resy", resy.getText().replace(grouping, ""));
+				settings.setSettings(Settings.MSETTINGS, "resy", resy.getText().replace(grouping, ""));
 			}
 			public void changedUpdate(javax.swing.event.DocumentEvent arg0) {
 				settingchange();
@@ -256,9 +256,9 @@ public class ZCSettingsPanel extends JPanel {
 			        // Setting the field text also fires its document listener, which stores the
 			        // same value; the explicit call below repeats that store.
 			        ZCSettingsPanel.this.resx.setText(resx);
-			        settings.setSettings(2, "resx", resx);
+			        settings.setSettings(Settings.MSETTINGS, "resx", resx);
 			        ZCSettingsPanel.this.resy.setText(resy);
-			        settings.setSettings(2, "resy", resy);
+			        settings.setSettings(Settings.MSETTINGS, "resy", resy);
 		        }
 			}
 		});
@@ -266,7 +266,7 @@ public class ZCSettingsPanel extends JPanel {
 		extAppText.getDocument().addDocumentListener(new DocumentListener() {
 			public void settingchange() {
 				// Stored as typed on every edit, with no checks on the command.
-				settings.setSettings(2, "zcext", extAppText.getText());
+				settings.setSettings(Settings.MSETTINGS, "zcext", extAppText.getText());
 			}
 			public void changedUpdate(javax.swing.event.DocumentEvent arg0) {
 				settingchange();
@@ -281,7 +281,7 @@ public class ZCSettingsPanel extends JPanel {
 		
 		cmndsText.getDocument().addDocumentListener(new DocumentListener() {
 			public void settingchange() {
-				settings.setSettings(2, "zcflags", cmndsText.getText());
+				settings.setSettings(Settings.MSETTINGS, "zcflags", cmndsText.getText());
 			}
 			public void changedUpdate(javax.swing.event.DocumentEvent arg0) {
 				settingchange();

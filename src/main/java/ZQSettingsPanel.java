@@ -62,7 +62,7 @@ public class ZQSettingsPanel extends JPanel
                 // added below; adding a control needs another row.
                 generalPanel.setLayout(new GridLayout(4,2,0,0));
                 // fullscreen checkbox
-                JCheckBox chkFullScreen = new JCheckBox("Windowed", !settings.checkSettings(1, "fullscreen")); // Inverse
+                JCheckBox chkFullScreen = new JCheckBox("Windowed", !settings.checkSettings(Settings.ZQSETTINGS, "fullscreen")); // Inverse
                 chkFullScreen.setFocusable(false);
                 chkFullScreen.setToolTipText("Open ZQuest in windowed mode.");
                 generalPanel.add(chkFullScreen);
@@ -81,38 +81,38 @@ public class ZQSettingsPanel extends JPanel
                     // index, so "Small (Scale x2)" is scale 2. A non-numeric scale throws
                     // NumberFormatException, and a value outside 0..3 makes setSelectedIndex
                     // throw.
-                    if(!settings.checkSettings(1, "small")) resolution.setSelectedIndex(0);
-                    else resolution.setSelectedIndex(Integer.parseInt(settings.getSettings(1, "scale")));
+                    if(!settings.checkSettings(Settings.ZQSETTINGS, "small")) resolution.setSelectedIndex(0);
+                    else resolution.setSelectedIndex(Integer.parseInt(settings.getSettings(Settings.ZQSETTINGS, "scale")));
                     panel_1.add(resolution);
                     panel_1.add(Box.createHorizontalGlue());
                 generalPanel.add(panel_1);
                 // Mute checkbox
-                JCheckBox chkMute = new JCheckBox("Mute ZQuest",settings.checkSettings(2, "zqmute"));
+                JCheckBox chkMute = new JCheckBox("Mute ZQuest",settings.checkSettings(Settings.MSETTINGS, "zqmute"));
                 chkMute.setFocusable(false);
                 chkMute.setToolTipText("Disable all sound within ZQuest.");
                 generalPanel.add(chkMute);
                 // Mouse combo scrolling ON/OFF
-                JCheckBox mouseCmboSBox = new JCheckBox("Mouse Combo Scrolling",settings.checkSettings(1, "mouse_scroll"));
+                JCheckBox mouseCmboSBox = new JCheckBox("Mouse Combo Scrolling",settings.checkSettings(Settings.ZQSETTINGS, "mouse_scroll"));
                 mouseCmboSBox.setFocusable(false);
                 mouseCmboSBox.setToolTipText("Allow the mouse to scroll up and down the combo lists.");
                 generalPanel.add(mouseCmboSBox);
                 // Overwrite Prevention ON/OFF
-                JCheckBox overwritePrevention = new JCheckBox("Overwrite Prevention",settings.checkSettings(1, "overwrite_prevention"));
+                JCheckBox overwritePrevention = new JCheckBox("Overwrite Prevention",settings.checkSettings(Settings.ZQSETTINGS, "overwrite_prevention"));
                 overwritePrevention.setFocusable(false);
                 overwritePrevention.setToolTipText("Prevents overwriting quests by forcing you to use the Save As option.");
                 generalPanel.add(overwritePrevention);
                 // Open last quest on start ON/OFF
-                JCheckBox reopenLastQuest = new JCheckBox("Reopen Last quest",settings.checkSettings(1, "open_last_quest"));
+                JCheckBox reopenLastQuest = new JCheckBox("Reopen Last quest",settings.checkSettings(Settings.ZQSETTINGS, "open_last_quest"));
                 reopenLastQuest.setFocusable(false);
                 reopenLastQuest.setToolTipText("Opens the quest you last worked on when opening ZQuest.");
                 generalPanel.add(reopenLastQuest);
                 // Save paths
-                JCheckBox savePaths = new JCheckBox("Save file paths",settings.checkSettings(1, "save_paths"));
+                JCheckBox savePaths = new JCheckBox("Save file paths",settings.checkSettings(Settings.ZQSETTINGS, "save_paths"));
                 savePaths.setFocusable(false);
                 savePaths.setToolTipText("Saves file paths used in ZQuest.");
                 generalPanel.add(savePaths);
                 // Invalid Static
-                JCheckBox invalidStatic = new JCheckBox("Show static for invalid data",settings.checkSettings(1, "invalid_static"));
+                JCheckBox invalidStatic = new JCheckBox("Show static for invalid data",settings.checkSettings(Settings.ZQSETTINGS, "invalid_static"));
                 invalidStatic.setFocusable(false);
                 invalidStatic.setToolTipText("This option shows static/snow in place of combos, screens, tiles, etc. that have not been created.");
                 generalPanel.add(invalidStatic);
@@ -140,7 +140,7 @@ public class ZQSettingsPanel extends JPanel
                         auto_backup_amount.setMaximumSize(auto_backup_amount.getPreferredSize());
                         // The stored count is the index itself: "None" is 0 and "10" is 10, so the
                         // value must be an integer from 0 to 10.
-                        auto_backup_amount.setSelectedIndex(Integer.parseInt(settings.getSettings(1, "auto_backup_retention")));
+                        auto_backup_amount.setSelectedIndex(Integer.parseInt(settings.getSettings(Settings.ZQSETTINGS, "auto_backup_retention")));
                         auto_backup_retention.add(auto_backup_amount);
                     backupPanel.add(auto_backup_retention);
                     JPanel panel_2 = new JPanel(); //placeholder pane
@@ -156,7 +156,7 @@ public class ZQSettingsPanel extends JPanel
                         auto_save_interval.setMaximumSize(auto_save_interval.getPreferredSize());
                         // Index equals minutes, with 0 meaning no auto-save; the stored value must
                         // be 0..10.
-                        auto_save_interval.setSelectedIndex(Integer.parseInt(settings.getSettings(1, "auto_save_interval")));
+                        auto_save_interval.setSelectedIndex(Integer.parseInt(settings.getSettings(Settings.ZQSETTINGS, "auto_save_interval")));
                         auto_save_interval_panel.add(auto_save_interval);
                     backupPanel.add(auto_save_interval_panel);
                     // Compile backup
@@ -176,7 +176,7 @@ public class ZQSettingsPanel extends JPanel
                         auto_save_retention.setEnabled(auto_save_interval.getSelectedIndex()>=1);
                         // The stored amount runs 1..10 but the index runs 0..9, so "3" selects
                         // index 2; a stored 0 gives index -1, which leaves nothing selected.
-                        auto_save_retention.setSelectedIndex(Integer.parseInt(settings.getSettings(1, "auto_save_retention"))-1);
+                        auto_save_retention.setSelectedIndex(Integer.parseInt(settings.getSettings(Settings.ZQSETTINGS, "auto_save_retention"))-1);
                         auto_save_retention_panel.add(auto_save_retention);
                     backupPanel.add(auto_save_retention_panel);
                 
@@ -188,11 +188,11 @@ public class ZQSettingsPanel extends JPanel
                 advancedPanel.add(new JLabel("External Command:"));
                 // fill panel stuff
                 extAppText = new JTextField();
-                extAppText.setText(settings.getSettings(2, "zqext"));
+                extAppText.setText(settings.getSettings(Settings.MSETTINGS, "zqext"));
                 advancedPanel.add(extAppText);
                 advancedPanel.add(new JLabel("Commandline Arguments:"));
                 cmndsText = new JTextField();
-                cmndsText.setText(settings.getSettings(2, "zqflags"));
+                cmndsText.setText(settings.getSettings(Settings.MSETTINGS, "zqflags"));
                 advancedPanel.add(cmndsText);
                 // compile advanced
                 advancedPanel.setMaximumSize(new Dimension(600,(int)advancedPanel.getPreferredSize().getHeight()));
@@ -208,7 +208,7 @@ public class ZQSettingsPanel extends JPanel
             {
                 JCheckBox chk = (JCheckBox)ev.getSource();
                 // Checked stores "1", unchecked "0", the same format the constructor reads back.
-                settings.setSettings(2, "zqmute", (chk.isSelected()) ? "1" : "0");
+                settings.setSettings(Settings.MSETTINGS, "zqmute", (chk.isSelected()) ? "1" : "0");
             }
         });
         //fullscreen
@@ -218,7 +218,7 @@ public class ZQSettingsPanel extends JPanel
             {
                 JCheckBox chk = (JCheckBox)ev.getSource();
                 // Inverse of the checkbox, so checking "Windowed" stores fullscreen "0".
-                settings.setSettings(1, "fullscreen", (chk.isSelected()) ? "0" : "1");
+                settings.setSettings(Settings.ZQSETTINGS, "fullscreen", (chk.isSelected()) ? "0" : "1");
             }
         });
         //combo scrolling
@@ -227,7 +227,7 @@ public class ZQSettingsPanel extends JPanel
             public void actionPerformed(ActionEvent ev)
             {
                 JCheckBox chk = (JCheckBox)ev.getSource();
-                settings.setSettings(1, "mouse_scroll", (chk.isSelected()) ? "1" : "0");
+                settings.setSettings(Settings.ZQSETTINGS, "mouse_scroll", (chk.isSelected()) ? "1" : "0");
             }
         });
         //small/big mode
@@ -239,8 +239,8 @@ public class ZQSettingsPanel extends JPanel
                 int i = cb.getSelectedIndex();
                 // Writes both keys on every change; picking "Large Mode" stores small "0" and
                 // scale "0".
-                settings.setSettings(1, "small", (i!=0) ? "1" : "0");
-                settings.setSettings(1, "scale", i+"");
+                settings.setSettings(Settings.ZQSETTINGS, "small", (i!=0) ? "1" : "0");
+                settings.setSettings(Settings.ZQSETTINGS, "scale", i+"");
             }
         });
         //overwrite prevention
@@ -249,7 +249,7 @@ public class ZQSettingsPanel extends JPanel
             public void actionPerformed(ActionEvent ev)
             {
                 JCheckBox chk = (JCheckBox) ev.getSource();
-                settings.setSettings(1, "overwrite_prevention", (chk.isSelected()) ? "1" : "0");
+                settings.setSettings(Settings.ZQSETTINGS, "overwrite_prevention", (chk.isSelected()) ? "1" : "0");
             }
         });
         //reopen last
@@ -258,7 +258,7 @@ public class ZQSettingsPanel extends JPanel
             public void actionPerformed(ActionEvent ev)
             {
                 JCheckBox chk = (JCheckBox) ev.getSource();
-                settings.setSettings(1, "open_last_quest", (chk.isSelected()) ? "1" : "0");
+                settings.setSettings(Settings.ZQSETTINGS, "open_last_quest", (chk.isSelected()) ? "1" : "0");
             }
         });
         //save paths
@@ -267,7 +267,7 @@ public class ZQSettingsPanel extends JPanel
             public void actionPerformed(ActionEvent ev)
             {
                 JCheckBox chk = (JCheckBox) ev.getSource();
-                settings.setSettings(1, "save_paths", (chk.isSelected()) ? "1" : "0");
+                settings.setSettings(Settings.ZQSETTINGS, "save_paths", (chk.isSelected()) ? "1" : "0");
             }
         });
         //show static for invalid data
@@ -276,7 +276,7 @@ public class ZQSettingsPanel extends JPanel
             public void actionPerformed(ActionEvent ev)
             {
                 JCheckBox chk = (JCheckBox) ev.getSource();
-                settings.setSettings(1, "invalid_static", (chk.isSelected()) ? "1" : "0");
+                settings.setSettings(Settings.ZQSETTINGS, "invalid_static", (chk.isSelected()) ? "1" : "0");
             }
         });
         //auto_backup_amount
@@ -286,7 +286,7 @@ public class ZQSettingsPanel extends JPanel
             {
                 JComboBox e = (JComboBox) ev.getSource();
                 // Stores the index unchanged, so "None" is saved as "0".
-                settings.setSettings(1, "auto_backup_retention", e.getSelectedIndex()+"");
+                settings.setSettings(Settings.ZQSETTINGS, "auto_backup_retention", e.getSelectedIndex()+"");
             }
         });
         //auto_save_interval
@@ -295,7 +295,7 @@ public class ZQSettingsPanel extends JPanel
             public void actionPerformed(ActionEvent ev)
             {
                 JComboBox e = (JComboBox) ev.getSource();
-                settings.setSettings(1, "auto_save_interval", e.getSelectedIndex()+"");
+                settings.setSettings(Settings.ZQSETTINGS, "auto_save_interval", e.getSelectedIndex()+"");
                 // Same rule as the initial enable: choosing "None" locks the save amount but keeps
                 // its stored value.
                 auto_save_retention.setEnabled(e.getSelectedIndex()>=1);
@@ -308,25 +308,25 @@ public class ZQSettingsPanel extends JPanel
             {
                 JComboBox e = (JComboBox) ev.getSource();
                 // Adds the one back, so index 2 stores "3", matching the read above.
-                settings.setSettings(1, "auto_save_retention", (e.getSelectedIndex()+1)+"");
+                settings.setSettings(Settings.ZQSETTINGS, "auto_save_retention", (e.getSelectedIndex()+1)+"");
             }
         });
         //ext app
         extAppText.getDocument().addDocumentListener(new DocumentListener() {
                 // Fires on every insert or removal, so the setting always holds the full current
                 // text, including the empty string once the field is cleared.
-                public void changedUpdate(DocumentEvent e) {settings.setSettings(2, "zqext", extAppText.getText());}
-                public void removeUpdate(DocumentEvent e) {settings.setSettings(2, "zqext", extAppText.getText());}
-                public void insertUpdate(DocumentEvent e) {settings.setSettings(2, "zqext", extAppText.getText());}
+                public void changedUpdate(DocumentEvent e) {settings.setSettings(Settings.MSETTINGS, "zqext", extAppText.getText());}
+                public void removeUpdate(DocumentEvent e) {settings.setSettings(Settings.MSETTINGS, "zqext", extAppText.getText());}
+                public void insertUpdate(DocumentEvent e) {settings.setSettings(Settings.MSETTINGS, "zqext", extAppText.getText());}
                     
             });
         //cmnds
         cmndsText.getDocument().addDocumentListener(new DocumentListener() 
             {
                 // Same per-keystroke write as the external command field, kept under its own key.
-                public void changedUpdate(DocumentEvent e) {settings.setSettings(2, "zqflags", cmndsText.getText());}
-                public void removeUpdate(DocumentEvent e) {settings.setSettings(2, "zqflags", cmndsText.getText());}
-                public void insertUpdate(DocumentEvent e) {settings.setSettings(2, "zqflags", cmndsText.getText());}
+                public void changedUpdate(DocumentEvent e) {settings.setSettings(Settings.MSETTINGS, "zqflags", cmndsText.getText());}
+                public void removeUpdate(DocumentEvent e) {settings.setSettings(Settings.MSETTINGS, "zqflags", cmndsText.getText());}
+                public void insertUpdate(DocumentEvent e) {settings.setSettings(Settings.MSETTINGS, "zqflags", cmndsText.getText());}
             });
     }
 }

@@ -126,13 +126,13 @@ public class MainWindowTest
 		MiscSettingsPanel misc = Harness.find(s, MiscSettingsPanel.class, p -> true);
 		type(misc.startzckeys, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F5);
 		assertEquals("Ctrl F5", misc.startzckeys.getText());
-		assertEquals("ctrl pressed F5", misc.settings.getSettings(2, "startzcbinding"));
+		assertEquals("ctrl pressed F5", misc.settings.getSettings(Settings.MSETTINGS, "startzcbinding"));
 		type(misc.startzckeys, 0, KeyEvent.VK_BACK_SPACE);
 		assertEquals("", misc.startzckeys.getText());
-		assertEquals("", misc.settings.getSettings(2, "startzctext"));
-		assertEquals("", misc.settings.getSettings(2, "startzcbinding"));
+		assertEquals("", misc.settings.getSettings(Settings.MSETTINGS, "startzctext"));
+		assertEquals("", misc.settings.getSettings(Settings.MSETTINGS, "startzcbinding"));
 		type(misc.startzckeys, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT);
-		assertEquals("", misc.settings.getSettings(2, "startzcbinding"));
+		assertEquals("", misc.settings.getSettings(Settings.MSETTINGS, "startzcbinding"));
 		type(misc.startzckeys, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F5);
 		Harness.press(Harness.button(s, "OK"));
 		assertTrue(Harness.read(new File(Harness.BASE + "zcm.cfg")).contains("startzctext = Ctrl F5"));

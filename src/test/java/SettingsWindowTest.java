@@ -239,7 +239,7 @@ public class SettingsWindowTest
 	static void organize(String option) throws Exception
 	{
 		Settings settings = new Settings("zcm.cfg", null);
-		settings.setSettings(2, option, "1");
+		settings.setSettings(Settings.MSETTINGS, option, "1");
 		settings.organizeScreenshots();
 	}
 
@@ -292,7 +292,7 @@ public class SettingsWindowTest
 		// OK starts the numbers again at 1.
 		assertTrue(Harness.await(() -> new File(shots, dated(1)).exists()));
 		assertTrue(new File(shots, "zc001.png").exists());
-		w.settings.setSettings(2, "cleanscreenshots", "0");
+		w.settings.setSettings(Settings.MSETTINGS, "cleanscreenshots", "0");
 	}
 
 	@Test
@@ -302,12 +302,12 @@ public class SettingsWindowTest
 		Harness.config("screendirectory = " + Harness.path + "nowhere/");
 		Harness.start().dispose();
 		Settings settings = new Settings("zcm.cfg", null);
-		settings.setSettings(2, "cleanscreenshots", "1");
+		settings.setSettings(Settings.MSETTINGS, "cleanscreenshots", "1");
 		Thread t = new Thread(() -> { try { settings.organizeScreenshots(); } catch (Exception e) { throw new RuntimeException(e); } });
 		t.start();
 		assertTrue(Harness.answer("OK").startsWith("Either the ZC or Screenshot could not be located."));
 		t.join();
-		assertFalse(settings.checkSettings(2, "cleanscreenshots"));
+		assertFalse(settings.checkSettings(Settings.MSETTINGS, "cleanscreenshots"));
 	}
 
 	@Test
@@ -322,10 +322,10 @@ public class SettingsWindowTest
 		String[] keys = {"zcdir", "questdirectory", "savedirectory", "screendirectory"};
 		Harness.press(box(s, "Portable mode"));
 		for (String k : keys)
-			assertEquals("ptest/", settings.getSettings(2, k));
+			assertEquals("ptest/", settings.getSettings(Settings.MSETTINGS, k));
 		Harness.press(box(s, "Portable mode"));
 		for (String k : keys)
-			assertEquals(inside, settings.getSettings(2, k));
+			assertEquals(inside, settings.getSettings(Settings.MSETTINGS, k));
 	}
 
 	@Test
@@ -364,7 +364,7 @@ public class SettingsWindowTest
 		ZCSettingsPanel zc = Harness.find(s, ZCSettingsPanel.class, p -> true);
 		// What leaving the field does: commit the typed text, then show it formatted.
 		Harness.onEdt(() -> { zc.resx.setText("1024"); zc.resx.commitEdit(); zc.resx.setValue(zc.resx.getValue()); return null; });
-		assertEquals("1024", zc.settings.getSettings(2, "resx"));
+		assertEquals("1024", zc.settings.getSettings(Settings.MSETTINGS, "resx"));
 	}
 
 	@Test
@@ -373,7 +373,7 @@ public class SettingsWindowTest
 		Harness.setUp();
 		Harness.start().dispose();
 		Settings settings = new Settings("zcm.cfg", null);
-		settings.setSettings(3, "myquest", "myquest_s2");
+		settings.setSettings(Settings.SAVESETTINGS, "myquest", "myquest_s2");
 		new Settings(settings).saveSettings();
 		assertTrue(Harness.section(new File(Harness.BASE + "zcm.cfg"), "[Last Saves]").contains("myquest = myquest_s2"));
 	}
