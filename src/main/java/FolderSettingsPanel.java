@@ -484,10 +484,10 @@ public class FolderSettingsPanel extends JPanel
 						questDir.setText(str);
 						settings.setSettings(Settings.MSETTINGS, "questdirectory", str);
 						String newdir = settings.baseDir + str;
-						// os 0 gets a lowercase first character (the drive letter) and backslashes
+						// Windows gets a lowercase first character (the drive letter) and backslashes
 						// before the path goes into ZCSETTINGS under the OS-specific key.
 						// For example "C:/zcm/q/" becomes "c:\zcm\q\".
-						if (settings.os == 0)
+						if (settings.os == Settings.OS_WINDOWS)
 							newdir = newdir.substring(0, 1).toLowerCase() + newdir.replace('/', '\\').substring(1);
 						settings.setSettings(Settings.ZCSETTINGS, Settings.questDirCfg[settings.os], newdir);
 					}
@@ -540,10 +540,10 @@ public class FolderSettingsPanel extends JPanel
 						questDir.setText(str);
 						settings.setSettings(Settings.MSETTINGS, "questdirectory", str);
 						String newdir = str;
-						if (settings.os == 0)
+						if (settings.os == Settings.OS_WINDOWS)
 							newdir = newdir.substring(0, 1).toLowerCase() + newdir.replace('/', '\\').substring(1);
 						// In absolute mode the chosen path is written to ZCSETTINGS
-						// unchanged, apart from the os 0 conversion above.
+						// unchanged, apart from the Windows conversion above.
 						settings.setSettings(Settings.ZCSETTINGS, Settings.questDirCfg[settings.os], newdir);
 					}
 				}

@@ -13,9 +13,9 @@ class KillZCAction extends AbstractAction {
 		Runtime rt = Runtime.getRuntime();
 
 		String cmd;
-		// An os value of 0 uses taskkill; any other value uses killall, and both end every process
+		// Windows uses taskkill; any other OS uses killall, and both end every process
 		// with the ZC file name.
-		if (window.settings.os == 0)
+		if (window.settings.os == Settings.OS_WINDOWS)
 			cmd = "taskkill /f /im " + Settings.zcFilenames[window.settings.os];
 		else
 			cmd = "killall  " + Settings.zcFilenames[window.settings.os];

@@ -14,9 +14,9 @@ class KillZQAction extends AbstractAction {
 		Runtime rt = Runtime.getRuntime();
 
 		String cmd;
-		// An os value of 0 uses taskkill; any other value uses killall, and both end every process
+		// Windows uses taskkill; any other OS uses killall, and both end every process
 		// with the ZQuest file name.
-		if (window.settings.os == 0)
+		if (window.settings.os == Settings.OS_WINDOWS)
 			cmd = "taskkill /f /im " + Settings.zqFilenames[window.settings.os];
 		else
 			cmd = "killall  " + Settings.zqFilenames[window.settings.os];

@@ -323,9 +323,9 @@ abstract public class LaunchWindow extends JFrame {
 				Runtime rt = Runtime.getRuntime();
 
 				String cmd;
-				// An os value of 0 uses taskkill; any other value uses killall, and both end every
+				// Windows uses taskkill; any other OS uses killall, and both end every
 				// process with that file name, not just the one started here.
-				if (settings.os == 0)
+				if (settings.os == Settings.OS_WINDOWS)
 					cmd = "taskkill /f /im " + Settings.zcFilenames[settings.os];
 				else
 					cmd = "killall  " + Settings.zcFilenames[settings.os];
@@ -346,7 +346,7 @@ abstract public class LaunchWindow extends JFrame {
 				Runtime rt = Runtime.getRuntime();
 
 				String cmd;
-				if (settings.os == 0)
+				if (settings.os == Settings.OS_WINDOWS)
 					cmd = "taskkill /f /im " + Settings.zqFilenames[settings.os];
 				else
 					cmd = "killall  " + Settings.zqFilenames[settings.os];

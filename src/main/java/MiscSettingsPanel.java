@@ -141,9 +141,9 @@ public class MiscSettingsPanel extends JPanel {
         quicklaunch.add(quicklaunchtype);
 
         JLink linkash = null;
-        // When settings.os is 0, the second quick-launch cell holds the open-with link. Otherwise
+        // On Windows, the second quick-launch cell holds the open-with link. Otherwise
         // an empty Panel fills it, so the 2x2 grid keeps its cells in place.
-        if(settings.os == 0)
+        if(settings.os == Settings.OS_WINDOWS)
         {
             JLink openwith = new JLink("Set as default application for qst files");
             openwith.setHorizontalAlignment(JLink.RIGHT);
