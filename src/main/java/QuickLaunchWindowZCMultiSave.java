@@ -172,7 +172,7 @@ public class QuickLaunchWindowZCMultiSave extends LaunchWindow
 			public void actionPerformed(ActionEvent e)
 			{
 				int theChoice = JOptionPane.showConfirmDialog(null, "Are you sure you want to restart this quest?\nAll progress will be lost.", "Clear Save File?", JOptionPane.YES_NO_OPTION);
-				if (theChoice != 0) return;
+				if (theChoice != JOptionPane.YES_OPTION) return;
 
 				String saveFile = saveFileField.getText();
 

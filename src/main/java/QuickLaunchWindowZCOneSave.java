@@ -100,8 +100,8 @@ public class QuickLaunchWindowZCOneSave extends LaunchWindow
 			public void actionPerformed(ActionEvent e)
 			{
 				int theChoice = JOptionPane.showConfirmDialog(null, "Are you sure you want to restart this quest?\nAll progress will be lost.", "Clear Save File?", JOptionPane.YES_NO_OPTION);
-				// Only a Yes answer, option 0, goes on to delete the save and icon files.
-				if (theChoice != 0) return;
+				// Only a Yes answer goes on to delete the save and icon files.
+				if (theChoice != JOptionPane.YES_OPTION) return;
 
 				String baseName = ZCManager.questBaseName(quest);
 				settings.setSettings(Settings.SAVESETTINGS, baseName, baseName);
