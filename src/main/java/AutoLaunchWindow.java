@@ -51,9 +51,9 @@ public class AutoLaunchWindow extends JDialog
 		none.setSelected(settings.checkSettings(Settings.MSETTINGS,"autoplaytype","0"));
 		panel.add(none);
 		
-		JRadioButton lastSuccess = new JRadioButton("Autoload last played quest.");
-		lastSuccess.setSelected(settings.checkSettings(Settings.MSETTINGS,"autoplaytype","1"));
-		panel.add(lastSuccess);
+		JRadioButton lastQuest = new JRadioButton("Autoload last played quest.");
+		lastQuest.setSelected(settings.checkSettings(Settings.MSETTINGS,"autoplaytype","1"));
+		panel.add(lastQuest);
 		
 		
 		JPanel slotPanel = new JPanel();
@@ -79,7 +79,7 @@ public class AutoLaunchWindow extends JDialog
 		// own button becomes selected.
 		ButtonGroup group = new ButtonGroup();
 		group.add(none);
-		group.add(lastSuccess);
+		group.add(lastQuest);
 		group.add(slot);
 		//JRadioButton
 		
@@ -119,7 +119,7 @@ public class AutoLaunchWindow extends JDialog
 			}	
         }); 
 		
-		lastSuccess.addActionListener(new ActionListener()
+		lastQuest.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{

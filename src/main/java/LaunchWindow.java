@@ -239,11 +239,11 @@ abstract public class LaunchWindow extends JFrame {
 		ArrayList<String> params = new ArrayList<String>();
 
 		String zcDir = settings.zcDir;
-		String zcPath = zcDir + Settings.zqFilenames[settings.os];
+		String zqPath = zcDir + Settings.zqFilenames[settings.os];
 
-		if (!(new File(zcPath).exists())) {
+		if (!(new File(zqPath).exists())) {
 			JOptionPane.showMessageDialog(null, "ZQuest could not be found at\n\"" +
-					zcPath + "\"", "Error", JOptionPane.ERROR_MESSAGE);
+					zqPath + "\"", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -262,7 +262,7 @@ abstract public class LaunchWindow extends JFrame {
 		}
 
 
-		params.add(zcPath);
+		params.add(zqPath);
 
 		if (quest != null) {
 			if (!(new File(quest).exists())) {

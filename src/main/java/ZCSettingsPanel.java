@@ -247,12 +247,12 @@ public class ZCSettingsPanel extends JPanel {
 			public void actionPerformed(ActionEvent evt){
 				@SuppressWarnings("unchecked")
 				JComboBox<String> cb = (JComboBox<String>) evt.getSource();
-		        String petName = (String) cb.getSelectedItem();
-		        if (!petName.equals("Preset Resolutions")) {
+		        String preset = (String) cb.getSelectedItem();
+		        if (!preset.equals("Preset Resolutions")) {
 			        // Takes the text between "(" and the final ")" and splits on "x"; for "Scaled
 			        // x2 (640x480)" that gives "640" and "480".
-			        String resx = petName.substring(petName.indexOf('(')+1, petName.length()-1).split("x")[0];
-			        String resy = petName.substring(petName.indexOf('(')+1, petName.length()-1).split("x")[1];
+			        String resx = preset.substring(preset.indexOf('(')+1, preset.length()-1).split("x")[0];
+			        String resy = preset.substring(preset.indexOf('(')+1, preset.length()-1).split("x")[1];
 			        // Setting the field text also fires its document listener, which stores the
 			        // same value; the explicit call below repeats that store.
 			        ZCSettingsPanel.this.resx.setText(resx);

@@ -67,10 +67,10 @@ public class ZQSettingsPanel extends JPanel
                 chkFullScreen.setToolTipText("Open ZQuest in windowed mode.");
                 generalPanel.add(chkFullScreen);
                 // small/big mode panel
-                JPanel panel_1 = new JPanel();
-                panel_1.setLayout(new BoxLayout(panel_1,BoxLayout.X_AXIS));
-                panel_1.add(new JLabel("Resolution: "));
-                panel_1.add(Box.createHorizontalStrut(5));
+                JPanel resolutionPanel = new JPanel();
+                resolutionPanel.setLayout(new BoxLayout(resolutionPanel,BoxLayout.X_AXIS));
+                resolutionPanel.add(new JLabel("Resolution: "));
+                resolutionPanel.add(Box.createHorizontalStrut(5));
                     // small/big mode combobox
                     String[] resolution_combobox = {"Large Mode","Small (Original)","Small (Scale x2)","Small (Scale x3)"};
                     JComboBox resolution = new JComboBox(resolution_combobox);
@@ -83,9 +83,9 @@ public class ZQSettingsPanel extends JPanel
                     // throw.
                     if(!settings.checkSettings(Settings.ZQSETTINGS, "small")) resolution.setSelectedIndex(0);
                     else resolution.setSelectedIndex(Integer.parseInt(settings.getSettings(Settings.ZQSETTINGS, "scale")));
-                    panel_1.add(resolution);
-                    panel_1.add(Box.createHorizontalGlue());
-                generalPanel.add(panel_1);
+                    resolutionPanel.add(resolution);
+                    resolutionPanel.add(Box.createHorizontalGlue());
+                generalPanel.add(resolutionPanel);
                 // Mute checkbox
                 JCheckBox chkMute = new JCheckBox("Mute ZQuest",settings.checkSettings(Settings.MSETTINGS, "zqmute"));
                 chkMute.setFocusable(false);
@@ -130,29 +130,29 @@ public class ZQSettingsPanel extends JPanel
                 // share the second row.
                 backupPanel.setLayout(new GridLayout(2,2,5,5));
                     // auto_backup_retention
-                    JPanel auto_backup_retention = new JPanel();
-                    auto_backup_retention.setLayout(new BoxLayout(auto_backup_retention, BoxLayout.X_AXIS));
-                    auto_backup_retention.add(new JLabel("Auto-Backup Amount: "));
-                    auto_backup_retention.add(Box.createHorizontalStrut(5));
+                    JPanel auto_backup_retention_panel = new JPanel();
+                    auto_backup_retention_panel.setLayout(new BoxLayout(auto_backup_retention_panel, BoxLayout.X_AXIS));
+                    auto_backup_retention_panel.add(new JLabel("Auto-Backup Amount: "));
+                    auto_backup_retention_panel.add(Box.createHorizontalStrut(5));
                         // auto_backup_retention combobox
-                        String[] combobox_1 = {"None","1","2","3","4","5","6","7","8","9","10  "};
-                        JComboBox auto_backup_amount = new JComboBox(combobox_1);
+                        String[] auto_backup_amount_list = {"None","1","2","3","4","5","6","7","8","9","10  "};
+                        JComboBox auto_backup_amount = new JComboBox(auto_backup_amount_list);
                         auto_backup_amount.setMaximumSize(auto_backup_amount.getPreferredSize());
                         // The stored count is the index itself: "None" is 0 and "10" is 10, so the
                         // value must be an integer from 0 to 10.
                         auto_backup_amount.setSelectedIndex(Integer.parseInt(settings.getSettings(Settings.ZQSETTINGS, "auto_backup_retention")));
-                        auto_backup_retention.add(auto_backup_amount);
-                    backupPanel.add(auto_backup_retention);
-                    JPanel panel_2 = new JPanel(); //placeholder pane
-                    backupPanel.add(panel_2);
+                        auto_backup_retention_panel.add(auto_backup_amount);
+                    backupPanel.add(auto_backup_retention_panel);
+                    JPanel placeholderPanel = new JPanel(); //placeholder pane
+                    backupPanel.add(placeholderPanel);
                     // auto_save_interval
                     JPanel auto_save_interval_panel = new JPanel();
                     auto_save_interval_panel.setLayout(new BoxLayout(auto_save_interval_panel, BoxLayout.X_AXIS));
                     auto_save_interval_panel.add(new JLabel("Auto-Save Interval: "));
                     auto_save_interval_panel.add(Box.createHorizontalStrut(5));
                         // auto_save_interval combobox
-                        String[] combobox_2 = {"None","1 Minute","2 Minutes","3 Minutes","4 Minutes","5 Minutes","6 Minutes","7 Minutes","8 Minutes","9 Minutes","10 Minutes  "};
-                        auto_save_interval = new JComboBox(combobox_2);
+                        String[] auto_save_interval_list = {"None","1 Minute","2 Minutes","3 Minutes","4 Minutes","5 Minutes","6 Minutes","7 Minutes","8 Minutes","9 Minutes","10 Minutes  "};
+                        auto_save_interval = new JComboBox(auto_save_interval_list);
                         auto_save_interval.setMaximumSize(auto_save_interval.getPreferredSize());
                         // Index equals minutes, with 0 meaning no auto-save; the stored value must
                         // be 0..10.
@@ -168,8 +168,8 @@ public class ZQSettingsPanel extends JPanel
                     auto_save_retention_panel.add(new JLabel("Auto-Save Amount: "));
                     auto_save_retention_panel.add(Box.createHorizontalStrut(5));
                         // auto_save_retention combobox
-                        String[] combobox_3 = {"1","2","3","4","5","6","7","8","9","10  "};
-                        auto_save_retention = new JComboBox(combobox_3);
+                        String[] auto_save_retention_list = {"1","2","3","4","5","6","7","8","9","10  "};
+                        auto_save_retention = new JComboBox(auto_save_retention_list);
                         auto_save_retention.setMaximumSize(auto_save_retention.getPreferredSize());
                         // Save amount is only editable while an interval is set; the interval
                         // listener keeps this in step afterwards.
@@ -284,9 +284,9 @@ public class ZQSettingsPanel extends JPanel
         {
             public void actionPerformed(ActionEvent ev)
             {
-                JComboBox e = (JComboBox) ev.getSource();
+                JComboBox cb = (JComboBox) ev.getSource();
                 // Stores the index unchanged, so "None" is saved as "0".
-                settings.setSettings(Settings.ZQSETTINGS, "auto_backup_retention", e.getSelectedIndex()+"");
+                settings.setSettings(Settings.ZQSETTINGS, "auto_backup_retention", cb.getSelectedIndex()+"");
             }
         });
         //auto_save_interval
@@ -294,11 +294,11 @@ public class ZQSettingsPanel extends JPanel
         {
             public void actionPerformed(ActionEvent ev)
             {
-                JComboBox e = (JComboBox) ev.getSource();
-                settings.setSettings(Settings.ZQSETTINGS, "auto_save_interval", e.getSelectedIndex()+"");
+                JComboBox cb = (JComboBox) ev.getSource();
+                settings.setSettings(Settings.ZQSETTINGS, "auto_save_interval", cb.getSelectedIndex()+"");
                 // Same rule as the initial enable: choosing "None" locks the save amount but keeps
                 // its stored value.
-                auto_save_retention.setEnabled(e.getSelectedIndex()>=1);
+                auto_save_retention.setEnabled(cb.getSelectedIndex()>=1);
             }
         });
         //auto_save_retention
@@ -306,9 +306,9 @@ public class ZQSettingsPanel extends JPanel
         {
             public void actionPerformed(ActionEvent ev)
             {
-                JComboBox e = (JComboBox) ev.getSource();
+                JComboBox cb = (JComboBox) ev.getSource();
                 // Adds the one back, so index 2 stores "3", matching the read above.
-                settings.setSettings(Settings.ZQSETTINGS, "auto_save_retention", (e.getSelectedIndex()+1)+"");
+                settings.setSettings(Settings.ZQSETTINGS, "auto_save_retention", (cb.getSelectedIndex()+1)+"");
             }
         });
         //ext app
