@@ -154,7 +154,7 @@ public class AutoLaunchWindow extends JDialog
 				JComboBox cb = (JComboBox)e.getSource();
 				// Converts back to the one-based number stored in the settings, e.g. index 0 is
 				// saved as "1".
-				String slotNumber = ((cb.getSelectedIndex()+1))+"";
+				String slotNumber = (cb.getSelectedIndex()+1)+"";
 				settings.setSettings(Settings.MSETTINGS,"autoplayslot",slotNumber);
 			}
 		});

@@ -120,7 +120,7 @@ public class DeleteQuickLaunchSaves extends JDialog
 			public void actionPerformed(ActionEvent e)
 			{
 				String toBeTrashed = (String)saveList.getSelectedValue();
-				int saveIndex = (int)saveList.getSelectedIndex();
+				int saveIndex = saveList.getSelectedIndex();
 				if(JOptionPane.showConfirmDialog(null, "Are you sure you want to delete \""+toBeTrashed+"\"?\n" + 
 													   "Deleting the save file is irreversible.", 
 												 "Delete Save File?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)

@@ -297,8 +297,7 @@ public class FolderSettingsPanel extends JPanel
 							JOptionPane.showMessageDialog(null, "The ZC directory must be in a subfolder of ZCM.", "Error", JOptionPane.ERROR_MESSAGE);
 							return;
 						}
-						String baseDir = settings.baseDir;
-						File file1 = new File(baseDir);
+						File file1 = new File(settings.baseDir);
 						File file2 = new File(str);
 						// Turns the absolute choice into a path relative to baseDir. For example,
 						// baseDir "C:/zcm/" and a choice of "C:/zcm/zc" give "zc/". Choosing
@@ -438,8 +437,7 @@ public class FolderSettingsPanel extends JPanel
 							JOptionPane.showMessageDialog(null, "The quest directory must be in a subfolder of ZCM.", "Error", JOptionPane.ERROR_MESSAGE);
 							return;
 						}
-						String baseDir = settings.baseDir;
-						File file1 = new File(baseDir);
+						File file1 = new File(settings.baseDir);
 						File file2 = new File(str);
 						str = file1.toURI().relativize(file2.toURI()).getPath();
 						if (str.length() > 0 && str.charAt(str.length() - 1) != '/')
@@ -668,8 +666,7 @@ public class FolderSettingsPanel extends JPanel
 							JOptionPane.showMessageDialog(null, "The save directory must be in a subfolder of ZCM.", "Error", JOptionPane.ERROR_MESSAGE);
 							return;
 						}
-						String baseDir = settings.baseDir;
-						File file1 = new File(baseDir);
+						File file1 = new File(settings.baseDir);
 						File file2 = new File(str);
 						str = file1.toURI().relativize(file2.toURI()).getPath();
 						if (str.length() > 0 && str.charAt(str.length() - 1) != '/')
@@ -842,8 +839,7 @@ public class FolderSettingsPanel extends JPanel
 							return;
 						}
 						
-						String baseDir = settings.baseDir;
-						File file1 = new File(baseDir);
+						File file1 = new File(settings.baseDir);
 						File file2 = new File(str);
 						str = file1.toURI().relativize(file2.toURI()).getPath();
 						if (str.length() > 0 && str.charAt(str.length() - 1) != '/')

@@ -103,13 +103,12 @@ public class MiscSettingsPanel extends JPanel {
             String[] colorlist = {"Default", "Windows 98", "Gold", "Blue", "Pink"};
             JComboBox colorformat = new JComboBox(colorlist);
             colorformat.setMaximumSize(colorformat.getPreferredSize());
-            int tmp = 0;
-            tmp = Integer.parseInt(settings.getSettings(Settings.ZCSETTINGS, "gui_colorset"));
+            int storedColor = Integer.parseInt(settings.getSettings(Settings.ZCSETTINGS, "gui_colorset"));
             // This finds the list position whose guiColors value equals the stored gui_colorset;
             // a value not in the list shows as Default.
             for(selected = 0; selected < guiColors.length; ++selected)
             {
-                if(guiColors[selected] == tmp)
+                if(guiColors[selected] == storedColor)
                     break;
             }
             colorformat.setSelectedIndex(selected < guiColors.length ? selected : 0);
@@ -140,7 +139,6 @@ public class MiscSettingsPanel extends JPanel {
         quicklaunchtype.add(quicklaunchbox);
         quicklaunch.add(quicklaunchtype);
 
-        JLink linkash = null;
         // On Windows, the second quick-launch cell holds the open-with link. Otherwise
         // an empty Panel fills it, so the 2x2 grid keeps its cells in place.
         if(settings.os == Settings.OS_WINDOWS)
@@ -259,7 +257,7 @@ public class MiscSettingsPanel extends JPanel {
                     settings.setSettings(Settings.MSETTINGS, "portablemode", (thisbox.isSelected() ? "1" : "0"));
                     // relativePaths follows the checkbox, and the branches below rewrite the four
                     // stored directories to match.
-                    settings.relativePaths = (thisbox.isSelected() ? true : false);
+                    settings.relativePaths = thisbox.isSelected();
                     if(settings.relativePaths)
                     {
                         System.out.println("Portable mode enabled.");

@@ -323,8 +323,7 @@ public class QuickLaunchWindowZCMultiSave extends LaunchWindow
 			}
 		}
 
-		String[] arr = new String[sNames.size()];
-		return sNames.toArray(arr);
+		return sNames.toArray(new String[sNames.size()]);
 	}
 
 	// Document that ignores inserts which would exceed a character limit

@@ -794,16 +794,6 @@ public class Settings
             String zcTarget = "";
             String zqTarget = "";
             String prefix = "";
-            if(relativePaths)
-            {
-                zcScreens = new File(zcDir);
-                targetDir = new File(screenDir);
-            }
-            else
-            {
-                zcScreens = new File(zcDir);
-                targetDir = new File(screenDir);
-            }
             System.out.println(screenDir);
             int snapType = Integer.parseInt(getSettings(ZCSETTINGS,"snapshot_format"));
             boolean separate, resize, date;
