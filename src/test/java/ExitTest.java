@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 16, the close, and job 13's auto-close: both end the JVM, so each runs in one of its own. */
+/** The close, and quick launch's auto-close: both end the JVM, so each runs in one of its own. */
 public class ExitTest
 {
 	@After

@@ -16,7 +16,7 @@ import javax.swing.KeyStroke;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 2 to 7: the main window's buttons, hotkeys and links. */
+/** The main window's buttons, hotkeys and links. */
 public class MainWindowTest
 {
 	@After

@@ -14,8 +14,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 13 to 15: the quick launch windows, built as the start builds them on Windows and Mac for
- * each quicklaunch value (the start drops the quest elsewhere).
+ * The quick launch windows, built as the start builds them on Windows and Mac for each quicklaunch
+ * value (the start drops the quest elsewhere).
  */
 public class QuickLaunchTest
 {

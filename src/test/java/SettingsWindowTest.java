@@ -21,7 +21,7 @@ import javax.swing.JFileChooser;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 8 to 12: the settings window and its tabs, opened through the main window's link. */
+/** The settings window and its tabs, opened through the main window's link. */
 public class SettingsWindowTest
 {
 	@After

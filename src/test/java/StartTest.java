@@ -8,7 +8,7 @@ import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1: the start. */
+/** The start. */
 public class StartTest
 {
 	@After
