@@ -5,7 +5,6 @@ import java.io.File;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -14,7 +13,6 @@ import javax.swing.border.EmptyBorder;
 
 public class MainWindow extends LaunchWindow {
 
-	JFrame thisWindow;
 	/* GUI Elements */
 	JButton launchZC;
 	JButton launchZQ;
@@ -168,9 +166,6 @@ public class MainWindow extends LaunchWindow {
 		});
 
 		setSize(400, 130);
-		// thisWindow is assigned only at the end of initUI; the listeners above read it when
-		// clicked, which is after it has been set.
-		thisWindow = this;
 	}
 
 }
